@@ -1,0 +1,39 @@
+/*
+ * Adapts one ThreadManager sleep callback to several delayed actions: callBack switches on kind,
+ * kinds 0 to 7 cast target to BleUtil and call its timeout handlers, and any other kind treats
+ * target as a JstyleControllerCallback2 and runs its DFU-aborted action. The target's type must
+ * match the kind, or the cast throws ClassCastException when the timer fires.
+ */
+package com.hihonor.iotlink.iotdevice.jstyle.ble;
+
+import com.hihonor.iotlink.iotdevice.jstyle.utils.ThreadManager;
+
+/**
+ * Runs one of the delayed BleUtil actions, chosen by kind.
+ */
+public final class BleUtilCallback implements ThreadManager.SleepThreadListener {
+    public final int kind;
+    public final Object target; // BleUtil, or JstyleDeviceController.JstyleControllerCallback2 for the default kind
+    
+    public BleUtilCallback(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+
+
+    @Override
+    public final void callBack() {
+        switch(kind) {
+        case 0: BleUtil.connectScanTimeoutC((BleUtil) target); break;
+        case 1: BleUtil.connectScanTimeoutD((BleUtil) target); break;
+        case 2: BleUtil.connectScanTimeoutB((BleUtil) target); break;
+        case 3: BleUtil.connectCheckTimeout((BleUtil) target); break;
+        case 4: BleUtil.verifyScanTimeout((BleUtil) target); break;
+        case 5: BleUtil.verifyScanTimeoutB((BleUtil) target); break;
+        case 6: BleUtil.verifyScanTimeoutC((BleUtil) target); break;
+        case 7: BleUtil.verifyCheckTimeout((BleUtil) target); break;
+        default: JstyleDeviceController.JstyleControllerCallback2.runDfuAbortedAction((JstyleDeviceController.JstyleControllerCallback2) target);
+        }
+    }
+}
