@@ -36,7 +36,7 @@ class CaloriesDataBusiness : BaseDataBusiness<SampleData, CalorieSampleEntity>()
             // Every sample gets a fixed span ending 60 after its stored timestamp.
             val endTime = entity.timestamp + 60
             it.endTime = endTime
-            val dataMap: HashMap<String, AtomicData?> =
+            val dataMap: HashMap<String, AtomicData> =
                 hashMapOf(
                     "calorie" to AtomicData().apply {
                         // Stored thousandths become the float value, so 1500 becomes 1.5.

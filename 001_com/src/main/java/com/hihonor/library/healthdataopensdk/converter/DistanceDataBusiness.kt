@@ -1,7 +1,6 @@
 /*
  * Checks incoming distance samples and turns valid ones into stored distance entities, and turns
- * stored entities back into samples. The base-typed overrides cast their argument to the concrete
- * type and delegate to the typed methods, so any other subtype throws ClassCastException. Checks
+ * stored entities back into samples. Checks
  * run in order and only the first failure is reported; success pairs the entity with an empty
  * message.
  */
@@ -17,7 +16,7 @@ import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
-class DistanceDataBusiness: BaseDataBusiness() {
+class DistanceDataBusiness: BaseDataBusiness<SampleData, DistanceSampleEntity>() {
 	override val TAG = DistanceSampleEntity::class.java.simpleName
 	override val dType = 7
 	// Motion types accepted for distance samples
@@ -29,17 +28,9 @@ class DistanceDataBusiness: BaseDataBusiness() {
 		)
 	}
 
-	override suspend fun convertFromEntity(entity: BaseCollectorEntity): Any? {
-		return convertFromEntity(entity as DistanceSampleEntity)
-	}
-
-	override suspend fun convertToEntityIfDataValid(data: BaseData): Any? {
-		return convertToEntityIfDataValid(data as SampleData)
-	}
-
-	suspend fun convertToEntityIfDataValid(
+	override suspend fun convertToEntityIfDataValid(
 		data: SampleData
-	): Pair<DistanceSampleEntity?, String>? {
+	): Pair<DistanceSampleEntity?, String> {
 		val collectorId = data.dataCollectorId
 		// A missing start time becomes -1, so the range check on the next branch rejects it.
 		val startTimeSecond = data.startTime ?: -1
@@ -69,7 +60,7 @@ class DistanceDataBusiness: BaseDataBusiness() {
 		}
 	}
 
-	suspend fun convertFromEntity(entity: DistanceSampleEntity): SampleData {
+	override suspend fun convertFromEntity(entity: DistanceSampleEntity): SampleData {
 		val data = SampleData()
 		data.startTime = entity.timestamp
 		// End time is the timestamp plus 60, so a timestamp of 1000 gives an end time of 1060.

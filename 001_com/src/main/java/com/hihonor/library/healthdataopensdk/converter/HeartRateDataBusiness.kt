@@ -1,7 +1,6 @@
 /*
  * Checks heart-rate samples and turns valid ones into stored entities, and turns stored entities
- * back into samples. The generic overrides cast their argument and delegate to the typed methods.
- * A failed check returns a null entity paired with a message.
+ * back into samples. A failed check returns a null entity paired with a message.
  */
 package com.hihonor.library.healthdataopensdk.converter
 
@@ -14,19 +13,11 @@ import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
-class HeartRateDataBusiness : BaseDataBusiness() {
+class HeartRateDataBusiness : BaseDataBusiness<SampleData, HeartRateEntity>() {
 	override val TAG = HeartRateDataBusiness::class.java.simpleName
 	override val dType = 4
 
-	override suspend fun convertFromEntity(entity: BaseCollectorEntity): Any? {
-		return convertFromEntity(entity as HeartRateEntity)
-	}
-
-	override suspend fun convertToEntityIfDataValid(data: BaseData): Any? {
-		return convertToEntityIfDataValid(data as SampleData)
-	}
-
-	suspend fun convertToEntityIfDataValid(
+	override suspend fun convertToEntityIfDataValid(
 		data: SampleData
 	): Pair<HeartRateEntity?, String> {
 		val collectorId = data.dataCollectorId
@@ -57,7 +48,7 @@ class HeartRateDataBusiness : BaseDataBusiness() {
 		}
 	}
 
-	suspend fun convertFromEntity(entity: HeartRateEntity): SampleData {
+	override suspend fun convertFromEntity(entity: HeartRateEntity): SampleData {
 		val data = SampleData()
 		data.startTime = entity.timestamp
 		data.dataCollectorId = entity.dataCollectorId

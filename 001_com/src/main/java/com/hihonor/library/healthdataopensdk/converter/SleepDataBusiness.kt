@@ -40,8 +40,8 @@ internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEnti
         for (sampleData in segmentList) {
             val startTime = sampleData.startTime
             val endTime = sampleData.endTime
-            val status = sampleData.getData("status")?.getInteger()
-            val duration = sampleData.getData("duration")?.getInteger()
+            val status = sampleData.getData("status")?.integer
+            val duration = sampleData.getData("duration")?.integer
 
             // check 'startTime'
             if (startTime == null || startTime < 0) {
@@ -205,7 +205,7 @@ internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEnti
         return Pair(e, "")
     }
 
-    override suspend fun convertFromEntity(entity: DaySleepDataEntity): RecordData? {
+    override suspend fun convertFromEntity(entity: DaySleepDataEntity): RecordData {
         val rd = RecordData()
         rd.startTime = entity.sleepDay
         rd.dataCollectorId = entity.dataCollectorId
@@ -255,7 +255,7 @@ internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEnti
             return@map sampleData
         }
         // detailMap is always assigned; it is simply empty when neither segment list has entries.
-        rd.detailMap = hashMapOf<String, MutableList<SampleData>>().apply {
+        rd.detailMap = hashMapOf<String, List<SampleData>>().apply {
             if (!(deepSleepDetailList.isNullOrEmpty())) {
                 put("nightSegment", deepSleepDetailList)
             }

@@ -26,7 +26,7 @@ internal class StepDataBusiness : BaseDataBusiness<SampleData, StepNewDetailEnti
         val collectorId = rd.dataCollectorId
         val startTime = rd.startTime ?: -1
         val endTime = rd.endTime
-        val step = rd.getData("step")?.getInteger()
+        val step = rd.getData("step")?.integer
         if (TextUtils.isEmpty(collectorId)) {
             return Pair(null, "collectorId cannot be empty")
         }
@@ -62,7 +62,7 @@ internal class StepDataBusiness : BaseDataBusiness<SampleData, StepNewDetailEnti
         return Pair(entity, "")
     }
 
-    override suspend fun convertFromEntity(entity: StepNewDetailEntity): SampleData? {
+    override suspend fun convertFromEntity(entity: StepNewDetailEntity): SampleData {
         return SampleData().also {
             it.startTime = entity.startTime
             it.endTime = entity.endTime

@@ -13,8 +13,8 @@ import com.health.provider.util.toTimeSecond
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
-class StressDataBusiness : BaseDataBusiness<StressDetailEntity>() {
-    private val TAG = "StressDataBusiness"
+class StressDataBusiness : BaseDataBusiness<SampleData, StressDetailEntity>() {
+    override val TAG = "StressDataBusiness"
     override val dType: Int = 5
 
     override suspend fun convertFromEntity(entity: StressDetailEntity): SampleData {
@@ -36,7 +36,7 @@ class StressDataBusiness : BaseDataBusiness<StressDetailEntity>() {
      * pair of null and a message means the collector id is empty. Any other failed check returns
      * what the toNecessary or toRange helper gives for that check.
      */
-    override suspend fun convertToEntityIfDataValid(data: SampleData): Pair<StressDetailEntity?, String>? {
+    override suspend fun convertToEntityIfDataValid(data: SampleData): Pair<StressDetailEntity?, String> {
         val collectorId = data.dataCollectorId
         // A missing start time becomes -1, so the startTime < 0 branch below rejects it.
         val startTime = data.startTime ?: -1
@@ -50,10 +50,10 @@ class StressDataBusiness : BaseDataBusiness<StressDetailEntity>() {
         // The checks run in order and the first failure is reported, so score 0 with a null
         // measureType reports score. Grade is optional: a missing grade passes and is stored as 0.
         return when {
-            score == null || score !in 1..99 -> "score:$score".toNecessary()
-            measureType == null || measureType !in 0..1 -> "measureType:$measureType".toRange()
-            grade != null && grade !in 1..4 -> "grade:$grade".toRange()
-            startTime < 0 -> "startTime".toNecessary()
+            score == null || score !in 1..99 -> toNecessary("score:$score")
+            measureType == null || measureType !in 0..1 -> toRange("measureType:$measureType")
+            grade != null && grade !in 1..4 -> toRange("grade:$grade")
+            startTime < 0 -> toNecessary("startTime")
             else -> Pair(StressDetailEntity().apply {
                 valid = 1
                 // collectorId is known to be non-empty here because of the check above. Falls back
@@ -70,10 +70,6 @@ class StressDataBusiness : BaseDataBusiness<StressDetailEntity>() {
                 this.measureType = measureType
             }, "")
         }
-    }
-
-    override fun getTAG(): String {
-        return TAG
     }
 
 }

@@ -62,7 +62,7 @@ class HealthDataRequestManager private constructor() {
                 // so this failure is the only callback.
                 return@flow
             }
-            val business = DataBusinessFactoryImpl.create(request.dataType)
+            val business = DataBusinessFactoryImpl.create<RecordData>(request.dataType)
             // A null from the factory also ends the flow without emitting, so code 18 is the only
             // callback for an unknown type.
             if (business != null) {
@@ -119,7 +119,7 @@ class HealthDataRequestManager private constructor() {
                 callback.onFailed(4, "insert data is empty")
                 return@flow
             }
-            val business= DataBusinessFactoryImpl.create(request.dataType)
+            val business= DataBusinessFactoryImpl.create<SampleData>(request.dataType)
             if (business!=null){
                 emit(business)
             }else{

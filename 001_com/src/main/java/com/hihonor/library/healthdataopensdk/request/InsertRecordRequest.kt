@@ -8,14 +8,8 @@ import com.hihonor.library.healthdataopensdk.data.RecordData
 class InsertRecordRequest {
     var dataType: Int = 0
 
-    private var list: List<RecordData>? = null
-
     /**
      * Returns null until setDataList is called.
      */
-    fun getDataList(): List<RecordData>? = list
-
-    fun setDataList(list: List<RecordData>) {
-        this.list = list
-    }
+    var dataList: List<RecordData>? = null
 }

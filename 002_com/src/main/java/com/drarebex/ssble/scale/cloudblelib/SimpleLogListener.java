@@ -21,7 +21,7 @@ public abstract class SimpleLogListener implements BleEventListener {
 
     @Override
     public void onDisconnected(String macAddress) {
-        onLog("已连接设备："+macAddress);
+        onLog("已断开设备："+macAddress);
     }
 
     /**

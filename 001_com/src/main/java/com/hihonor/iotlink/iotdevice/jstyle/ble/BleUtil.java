@@ -254,7 +254,7 @@ public class BleUtil {
             // permission. Without it the method returns without scanning and without calling
             // onLeScanStart.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                boolean b = k.a_2.a(this.mContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
+                boolean b = this.mContext.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
                 if (!b) {
                     //当前没有获得权限
                     Utils.logi(TAG, "startScan: " + "no Permission BLUETOOTH_SCAN");
@@ -292,7 +292,7 @@ public class BleUtil {
         this.setOnFind(onFind);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                boolean b = k.a_2.a(this.mContext, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
+                boolean b = this.mContext.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
                 if (!b) {
                     //当前没有获得权限
                     Utils.logi(TAG, "startScan: " + "no Permission BLUETOOTH_SCAN");

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -57,8 +58,9 @@ public class DateUtils {
         try {
             SimpleDateFormat myFmt2 = new SimpleDateFormat(Format,Locale.CHINESE);
             SimpleDateFormat myFmt3 = new SimpleDateFormat("HH:mm",Locale.CHINESE);
-            // An HH:mm string alone parses to that clock time on 1970-01-01 local time. On a UTC+8
-            // clock, adding 8 hours gives the time of day in seconds, so 21:30 gives 77400.
+            myFmt3.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+            // An HH:mm string alone parses to that clock time on 1970-01-01 in UTC+8, so adding
+            // 8 hours gives the time of day in seconds in any zone: 21:30 gives 77400.
             second = myFmt3.parse(date).getTime()/1000;
             int s = (int)second;
             int s2 = 20*3600;

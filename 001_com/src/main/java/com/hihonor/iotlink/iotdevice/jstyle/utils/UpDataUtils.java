@@ -600,7 +600,7 @@ public class UpDataUtils {
 
                         sampleData.setStartTime(startTime);
                         sampleData.setEndTime(endTime);
-                        // Index to status: 5 and 2 both become 8, 3 becomes 1001, 1 becomes 6 and
+                        // Index to status: 5, 4 and 2 become 8, 3 becomes 1001, 1 becomes 6 and
                         // 0 becomes 7. Any other index leaves the sample without a status, but it
                         // is still added.
                         switch (DataEnd.get(i).get(j).getIndex()) {
@@ -610,6 +610,7 @@ public class UpDataUtils {
                             case 3:
                                 sampleData.putInteger("status", 1001);
                                 break;
+                            case 4:
                             case 2:
                                 sampleData.putInteger("status", 8);
                                 break;
@@ -678,7 +679,7 @@ public class UpDataUtils {
                         sampleData.setStartTime(startTime);
                         sampleData.setEndTime(endTime);
 
-                        // Each segment's count is added to one total chosen by its index: 5 and 2
+                        // Each segment's count is added to one total chosen by its index: 5, 4, 2
                         // to wideAwake, 3 to remSleep, 1 to lightSleep, 0 to deepSleep. Example:
                         // segments (1, 30), (0, 20), (5, 5), (1, 15) give lightSleep 45, deepSleep
                         // 20, wideAwake 5 and remSleep 0. Any other index adds to no total.
@@ -691,6 +692,7 @@ public class UpDataUtils {
                                 rem_duration = rem_duration + DataEnd.get(i).get(j).getCount();
                                 sampleData.putInteger("status", 1001);
                                 break;
+                            case 4:
                             case 2:
                                 awake_duration = awake_duration + DataEnd.get(i).get(j).getCount();
                                 sampleData.putInteger("status", 8);

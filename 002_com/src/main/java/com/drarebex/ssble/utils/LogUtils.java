@@ -1,0 +1,17 @@
+/*
+ * The library's log helper over Android's Log.
+ */
+package com.drarebex.ssble.utils;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
