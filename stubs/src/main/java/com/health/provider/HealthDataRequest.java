@@ -1,7 +1,6 @@
 /*
  * Stands in for the health app's insert request: data type, rows, conflict strategy, source,
- * action and the cloud upload task to run after storing. The upload task is a Kotlin function
- * reference; stubs/ has no Kotlin library, so it is kept as an Object.
+ * action and the cloud upload task to run after storing (a Kotlin function reference).
  */
 package com.health.provider;
 
@@ -9,12 +8,14 @@ import com.health.data.db.BaseCollectorEntity;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+
 public class HealthDataRequest {
     private int dataType;
     private ConflictStrategy conflictStrategy;
     private List<? extends BaseCollectorEntity> dataList;
     private SourceFrom sourceFrom;
-    private Object uploadTask;
+    private Function0<?> uploadTask;
     private int requestAction;
 
     public int getDataType() { return dataType; }
@@ -25,8 +26,8 @@ public class HealthDataRequest {
     public void setDataList(List<? extends BaseCollectorEntity> dataList) { this.dataList = dataList; }
     public SourceFrom getSourceFrom() { return sourceFrom; }
     public void setSourceFrom(SourceFrom sourceFrom) { this.sourceFrom = sourceFrom; }
-    public Object getUploadTask() { return uploadTask; }
-    public void setUploadTask(Object uploadTask) { this.uploadTask = uploadTask; }
+    public Function0<?> getUploadTask() { return uploadTask; }
+    public void setUploadTask(Function0<?> uploadTask) { this.uploadTask = uploadTask; }
     public int getRequestAction() { return requestAction; }
     public void setRequestAction(int requestAction) { this.requestAction = requestAction; }
 }

@@ -1,7 +1,6 @@
 /*
  * Stands in for the health app's stored distance row (distance at a timestamp in seconds). It is
- * Kotlin and lives here rather than in stubs/ because the SDK builds it with named arguments,
- * which only a Kotlin constructor accepts, and stubs/ is compiled by javac alone.
+ * Kotlin because the SDK builds it with named arguments, which only a Kotlin constructor accepts.
  */
 package com.health.data.db.distance.entity
 

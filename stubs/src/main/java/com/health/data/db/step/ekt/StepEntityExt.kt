@@ -1,6 +1,6 @@
 /*
  * Stands in for the health app's step-row extensions: marks a row as third-party one-minute step
- * data. Kotlin and kept here (not in stubs/) because the SDK calls it as an extension function.
+ * data. Kotlin, because the SDK calls it as an extension function.
  */
 package com.health.data.db.step.ekt
 
