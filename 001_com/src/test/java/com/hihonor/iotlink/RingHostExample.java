@@ -90,7 +90,7 @@ public class RingHostExample {
 
         run("exec", cb -> client.request(req("exec_req", "smartRing", "actionList",
                 "{\"id\":\"startSportLinkage\",\"inData\":[{\"index\":17,\"value\":1}]}"), cb));
-        idle(1000);
+        idle(3000); // the ring counts about one step per 0.75 s
         run("exec", cb -> client.request(req("exec_req", "smartRing", "actionList",
                 "{\"id\":\"stopSportLinkage\",\"inData\":[]}"), cb));
         run("write", cb -> client.request(req("write_req", "smartRing", "propertyList",

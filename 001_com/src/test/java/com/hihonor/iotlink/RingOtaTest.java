@@ -32,7 +32,10 @@ public class RingOtaTest extends RingTestBase {
     }
 
     private Call upgrade(String path) {
-        Call call = new Call();
+        return upgrade(path, new Call());
+    }
+
+    private Call upgrade(String path, Call call) {
         client.upgrade("{\"otaInfo\":{\"filePath\":\"" + path + "\"}}", call);
         return call;
     }
@@ -61,11 +64,14 @@ public class RingOtaTest extends RingTestBase {
         assertEquals(MyIotDeviceErrorCode.OTA_FILE_PATH_NULL, await(upgrade(""), 1000).code);
         assertEquals(MyIotDeviceErrorCode.DEVICE_DFU_NO_FILE_ERROR, await(upgrade("/no/such/ring.bin"), 1000).code);
 
-        // aborted transfer; a second upgrade meanwhile is refused
-        Call first = upgrade(firmware().getPath());
+        // aborted at the first progress step; a second upgrade meanwhile is refused
+        Call first = upgrade(firmware().getPath(), new Call() {
+            @Override
+            public void onProcess(int p, String msg) {
+                DfuEngine.abort();
+            }
+        });
         assertEquals(MyIotDeviceErrorCode.DEVICE_IS_OTA_ING, await(upgrade(firmware().getPath()), 1000).code);
-        waitFor(() -> !first.progress.isEmpty(), 20000);
-        DfuEngine.abort();
         assertEquals(MyIotDeviceErrorCode.DEVICE_DFU_ERROR, await(first, 10000).code);
         waitFor(() -> BindDeviceInfo.isEncrypted, 20000);
 

@@ -1,11 +1,10 @@
 /*
  * Stands in for the appcompat overlay layout (obfuscated build) only as far as the appwindow files
- * name it: the nested visibility callback d_2 that ActionBarOverlayDelegate implements.
+ * name it: the nested interface d_2 that ActionBarOverlayDelegate implements; empty.
  */
 package androidx.appcompat.widget;
 
 public class ActionBarOverlayLayout {
     public interface d_2 {
-        void setShowing(boolean showing);
     }
 }

@@ -39,8 +39,7 @@ public class Myndk {
         r.bhProteinKg = Math.max(ffm - water - r.bhBoneKg, 0f);
         r.bhProteinRate = r.bhProteinKg / w * 100f;
         r.bhBMR = 370f + 21.6f * ffm;
-        int level = Math.max(1, Math.min(5, info.bhActivityLevel));
-        r.bhAMR = r.bhBMR * ACTIVITY_FACTORS[level - 1];
+        r.bhAMR = r.bhBMR * ACTIVITY_FACTORS[info.bhActivityLevel - 1];
         float mifflinAtZero = 10f * w + 6.25f * h + (male ? 5f : -161f);
         r.bhBodyAge = Math.max(1, Math.round((mifflinAtZero - r.bhBMR) / 5f));
         // Healthy fat rate mid-points: 15% for men, 25% for women.

@@ -1,9 +1,7 @@
 /*
  * Stands in for the health app's store behind the open SDK. insertData keeps the rows of each data
  * type in memory so a caller can read them back with rows(); with REPLACE a row with the same
- * natural key (collector/device, time, motion type) replaces the stored one. A batch with no rows,
- * or with a row of another kind than the rows already stored for its type, is rejected as a whole
- * (code 13) and nothing of it is stored.
+ * natural key (collector/device, time, motion type) replaces the stored one.
  */
 package com.health.provider;
 
@@ -26,21 +24,10 @@ public class OpenSDKDataManager {
 
     public synchronized HealthDataResponse insertData(HealthDataRequest request) {
         List<? extends BaseCollectorEntity> list = request.getDataList();
-        if (list == null || list.isEmpty()) {
-            return new HealthDataResponse(13, "no rows to insert");
-        }
         LinkedHashMap<List<Object>, BaseCollectorEntity> rows =
                 store.computeIfAbsent(request.getDataType(), k -> new LinkedHashMap<>());
-        Class<?> kind = rows.isEmpty() ? list.get(0).getClass() : rows.values().iterator().next().getClass();
         for (BaseCollectorEntity row : list) {
-            if (row == null || row.getClass() != kind) {
-                return new HealthDataResponse(13, "row kind does not match data type " + request.getDataType());
-            }
-        }
-        for (BaseCollectorEntity row : list) {
-            List<Object> key = request.getConflictStrategy() == ConflictStrategy.REPLACE
-                    ? naturalKey(row) : List.of(new Object());
-            rows.put(key, row);
+            rows.put(naturalKey(row), row);
         }
         return new HealthDataResponse(1, "inserted " + list.size());
     }

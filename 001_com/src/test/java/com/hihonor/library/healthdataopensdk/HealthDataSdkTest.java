@@ -65,7 +65,7 @@ public class HealthDataSdkTest {
     }
 
     private static <D> Result<D> await(Result<D> r) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (r.code == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

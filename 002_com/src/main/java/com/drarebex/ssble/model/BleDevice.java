@@ -90,7 +90,7 @@ public class BleDevice {
      * Takes the manufacturer data as hex digits without separators; an empty string means none.
      */
     public void setManuData(String hex) {
-        if (hex == null || hex.isEmpty()) {
+        if (hex.isEmpty()) {
             manuData = null;
             return;
         }

@@ -113,6 +113,8 @@ public class ScaleManager {
     }
 
     public void connect(BleDevice bleDevice) {
+        // A discovery still running would refuse this start (code 4) and end it at its timeout.
+        stopScan();
         connectedDevice = bleDevice;
         resultSent = false;
         scanRequested = true;

@@ -6,12 +6,9 @@ package com.drarebex.ssble.utils;
 public class ByteUtils2 {
 
     /**
-     * Two upper-case hex digits per byte, no separators; "" for null.
+     * Two upper-case hex digits per byte, no separators.
      */
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(String.format("%02X", b));

@@ -13,9 +13,6 @@ public class ScannerServiceParser {
      * when there is none.
      */
     public static byte[] decodeManufacturer(byte[] scanRecord) {
-        if (scanRecord == null) {
-            return null;
-        }
         int i = 0;
         while (i < scanRecord.length) {
             int length = scanRecord[i] & 0xFF;

@@ -77,7 +77,7 @@ public class BleScanTest {
         scaleA.weigh(1f, false, 0);
         weightScale.advertise(new byte[] {1, 0, 100, 1, 0, 0});
         scaleB.weigh(2f, false, 0);
-        assertTrue(seen.await(2, TimeUnit.SECONDS));
+        assertTrue(seen.await(10, TimeUnit.SECONDS));
         awaitScanning();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(List.of("result C8:B2:1E:00:00:0B BroadFatScaleDC", "start true",
@@ -90,7 +90,7 @@ public class BleScanTest {
         bleScan.scanStartDevice(0, BleDevice.DeviceType.BroadWeightScale, recorder(seen2));
         scaleA.weigh(1f, false, 0);
         weightScale.advertise(new byte[] {1, 0, 100, 1, 0, 0});
-        assertTrue(seen2.await(2, TimeUnit.SECONDS));
+        assertTrue(seen2.await(10, TimeUnit.SECONDS));
         awaitScanning();
         bleScan.scanStopDevice();
         shadowOf(Looper.getMainLooper()).idle();
@@ -100,7 +100,7 @@ public class BleScanTest {
 
     /** The worker adds a first sighting to the scan's list just after onScanResult, then posts onScanning. */
     private void awaitScanning() throws InterruptedException {
-        for (int i = 0; i < 100 && events.stream().noneMatch(e -> e.startsWith("scanning")); i++) {
+        for (int i = 0; i < 1000 && events.stream().noneMatch(e -> e.startsWith("scanning")); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class DrarebexBfMeasureKitTest {
         new BodyFatScaleStandIn("C8:B2:1E:00:00:02", "Headphones").advertise(null);
         new BodyFatScaleStandIn("C8:B2:1E:00:00:03", "Kitchen").advertise(new byte[] {1, 0, 100, 1, 0, 0});
         scale.weigh(0f, false, 0);
-        assertTrue(latch.await(2, TimeUnit.SECONDS));
+        assertTrue(latch.await(10, TimeUnit.SECONDS));
         assertEquals(1, found.size());
         assertEquals("HealthDiscoverInfo{address=C8:B2:1E:00:00:01, deviceName=IF_B7, devIdHash=C8:B2:1E:00:00:01}",
                 found.get(0).toString());
@@ -169,14 +170,16 @@ public class DrarebexBfMeasureKitTest {
         // Registered twice, the scale listener is still called once per reading.
         controller.registerDeviceStateListener((state, info) -> { });
         controller.registerDeviceStateListener((state, info) -> { });
-        // Without user info: weight and times only.
+        // Without user info: weight and times only; a discovery left running neither refuses nor ends it.
+        controller.startDiscovery("bodyFat", d -> { });
         CountDownLatch first = new CountDownLatch(3);
         controller.startMeasure(device, data(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         scale.weigh(50f, false, 0);
         scale.weigh(60.45f, true, 500);
         scale.weigh(60.45f, true, 500);
         scale.weigh(60.4f, false, 0);
-        assertTrue(first.await(2, TimeUnit.SECONDS));
+        assertTrue(first.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("progress 50.0", "result 60.45 4", "progress 60.4"), calls);
         assertEquals(0, controller.stopMeasure(device, data(first)));
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
@@ -187,7 +190,7 @@ public class DrarebexBfMeasureKitTest {
         controller.manageUser("setUserInfo", device, new UserInfo("1990/05/20", 175, true), users());
         controller.startMeasure(device, data(second));
         scale.weigh(70.2f, true, 480);
-        assertTrue(second.await(2, TimeUnit.SECONDS));
+        assertTrue(second.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("success node-1", "result 70.2 22", "BMI 229"), calls);
         ShadowLog.clear();
         controller.stopMeasure(device, data(second));

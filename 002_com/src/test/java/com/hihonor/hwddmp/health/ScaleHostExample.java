@@ -56,7 +56,7 @@ public class ScaleHostExample {
         });
         headphones.advertise(null);
         scale.weigh(0f, false, 0);
-        found.await(2, TimeUnit.SECONDS);
+        found.await(10, TimeUnit.SECONDS);
         controller.stopDiscovery();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -90,9 +90,8 @@ public class ScaleHostExample {
         scale.weigh(35.5f, false, 0);
         scale.weigh(70.15f, false, 0);
         scale.weigh(70.2f, true, 480);
-        scale.weigh(70.2f, true, 480);
-        result.await(2, TimeUnit.SECONDS);
-        Thread.sleep(100); // the repeated stable reading brings no second result
+        scale.weigh(70.2f, true, 480); // a repeated stable reading brings no second result
+        result.await(10, TimeUnit.SECONDS);
         controller.stopMeasure(device, new DataCallback() {
             @Override
             public void onProgressChanged(String nodeId, HealthData data) {

@@ -1,8 +1,7 @@
 /*
  * Stands in for the health app's writer of third-party one-minute step rows. getNowInteract gives
  * the current director; addDetailList keeps the rows in memory (a row with the same collector and
- * start time replaces the stored one) so a caller can read them back with rows(). A batch with a
- * row whose end is not after its start is rejected as a whole (code 13).
+ * start time replaces the stored one) so a caller can read them back with rows().
  */
 package com.health.provider.step;
 
@@ -23,14 +22,6 @@ public class ThirdStepDirector {
     }
 
     public synchronized HealthDataResponse addDetailList(List<StepNewDetailEntity> list) {
-        if (list == null || list.isEmpty()) {
-            return new HealthDataResponse(13, "no rows to insert");
-        }
-        for (StepNewDetailEntity row : list) {
-            if (row.getEndTime() <= row.getStartTime()) {
-                return new HealthDataResponse(13, "step row ends before it starts: " + row.getStartTime());
-            }
-        }
         for (StepNewDetailEntity row : list) {
             rows.put(row.getDataCollectorId() + "@" + row.getStartTime(), row);
         }

@@ -105,9 +105,7 @@ public class BluetoothClient {
 
             @Override
             void done(int code, byte[] ignored) {
-                if (response != null) {
-                    response.onResponse(code);
-                }
+                response.onResponse(code);
             }
         }));
     }
@@ -375,7 +373,7 @@ public class BluetoothClient {
                 for (BluetoothGattService s : g.getServices()) {
                     List<BleGattCharacter> chars = new ArrayList<>();
                     for (BluetoothGattCharacteristic c : s.getCharacteristics()) {
-                        chars.add(new BleGattCharacter(c.getUuid(), c.getProperties()));
+                        chars.add(new BleGattCharacter(c.getUuid()));
                     }
                     services.add(new BleGattService(s.getUuid(), chars));
                 }

@@ -1,6 +1,7 @@
 /*
  * Checks heart-rate samples and turns valid ones into stored entities, and turns stored entities
- * back into samples. A failed check returns a null entity paired with a message.
+ * back into samples.
+ * A failed check returns a null entity paired with a message.
  */
 package com.hihonor.library.healthdataopensdk.converter
 

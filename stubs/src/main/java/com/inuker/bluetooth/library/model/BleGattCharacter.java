@@ -1,6 +1,5 @@
 /*
- * Stands in for the BluetoothKit library's model of one discovered characteristic: its UUID and
- * its BluetoothGattCharacteristic.PROPERTY_* bits.
+ * Stands in for the BluetoothKit library's model of one discovered characteristic: its UUID.
  */
 package com.inuker.bluetooth.library.model;
 
@@ -9,18 +8,12 @@ import java.util.UUID;
 public class BleGattCharacter {
 
     private final UUID uuid;
-    private final int property;
 
-    public BleGattCharacter(UUID uuid, int property) {
+    public BleGattCharacter(UUID uuid) {
         this.uuid = uuid;
-        this.property = property;
     }
 
     public UUID getUuid() {
         return uuid;
-    }
-
-    public int getProperty() {
-        return property;
     }
 }

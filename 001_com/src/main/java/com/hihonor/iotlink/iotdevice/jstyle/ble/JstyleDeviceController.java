@@ -5,7 +5,7 @@
  * once the packets are done; replies from the ring are dispatched on their opcode and fill
  * BleUtil's info, BindDeviceInfo and BlueData; reports, state changes and reconnect notices go to
  * the IotDeviceListener; upgrade runs the firmware update through the DFU engine. Every delayed
- * step is posted through ThreadManager with one of the adapter classes of this package.
+ * step is posted through ThreadManager.
  */
 package com.hihonor.iotlink.iotdevice.jstyle.ble;
 
@@ -296,9 +296,7 @@ public class JstyleDeviceController extends DeviceClient {
         BleUtil.getInstance().removeBond(BindDeviceInfo.macAddress);
         BleUtil.getInstance().disConnGatt(0);
         BindDeviceInfo.userId = "";
-        if (callback != null) {
-            callback.onSuccess(reply);
-        }
+        callback.onSuccess(reply);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -432,9 +430,7 @@ public class JstyleDeviceController extends DeviceClient {
         }
         if (historyData.isFinish()) {
             try {
-                if (upload != null) {
-                    upload.run();
-                }
+                upload.run();
             } catch (Exception e) {
                 Utils.loge(TAG, "upload: " + e);
             }
@@ -719,9 +715,6 @@ public class JstyleDeviceController extends DeviceClient {
             dropTasks();
             if (BindDeviceInfo.isOtaing) {
                 return;
-            }
-            if (linkCallback != null && !BindDeviceInfo.isConnecting) {
-                failLink(MyIotDeviceErrorCode.DEVICE_IS_NOT_CONNECT, "link lost");
             }
             if (BindDeviceInfo.isNeedReConnect && !BindDeviceInfo.isReseting) {
                 report(ResolveUtil.ReConnect());

@@ -73,11 +73,6 @@ public class RxBus implements Publisher<Object> {
 
         @Override
         public void request(long n) {
-            if (n <= 0) {
-                cancel();
-                subscriber.onError(new IllegalArgumentException("request " + n));
-                return;
-            }
             long r;
             long next;
             do {

@@ -17,7 +17,7 @@ public class LogUtil {
     private static final String FILE_NAME = "jstyle_log.txt";
 
     public static synchronized void saveLogToFile(Context context, String text) {
-        if (context == null || text == null) {
+        if (context == null) {
             return;
         }
         File file = new File(context.getFilesDir(), FILE_NAME);

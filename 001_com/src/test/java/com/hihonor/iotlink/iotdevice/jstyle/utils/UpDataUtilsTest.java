@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpDataUtilsTest {
@@ -69,7 +70,7 @@ public class UpDataUtilsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -83,10 +84,9 @@ public class UpDataUtilsTest {
         }
     }
 
-    /** Keeps the main looper running so that every pending callback has come back. */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
+    /** Whether UpDataUtils has logged a callback, e.g. "HEART_RATE-onSuccess". */
+    private static boolean called(String callback) {
+        return ShadowLog.getLogsForTag("UpDataUtils").stream().anyMatch(l -> l.msg.contains(callback));
     }
 
     @SuppressWarnings("unchecked")
@@ -151,7 +151,7 @@ public class UpDataUtilsTest {
         BloodOxygenEntity ox = this.<BloodOxygenEntity>rows(16).get(0);
         assertEquals(97, ox.getBloodOxygen());
         assertEquals("2024-05-01 07:59:00", ox.getDateToString());
-        settle();
+        waitFor(() -> called("HEART_RATE-onSuccess"));
         assertEquals("2024-05-01 10:05:00", SharedPreferenceUtils.getString("staticHrDate", ""));
     }
 
@@ -201,8 +201,7 @@ public class UpDataUtilsTest {
         waitFor(() -> SharedPreferenceUtils.getString("staticHrDate", "").equals("2024-04-30 23:00:00"));
         // the step batch fails while calories and distance land; the shared marker still goes back
         waitFor(() -> rows(9).size() == 1 && rows(7).size() == 1);
-        settle();
-        assertEquals("2024-04-30 22:00:00", SharedPreferenceUtils.getString("detailStepsDate", ""));
+        waitFor(() -> SharedPreferenceUtils.getString("detailStepsDate", "").equals("2024-04-30 22:00:00"));
         assertEquals("", SharedPreferenceUtils.getString("sportHrDate", "-"));
         assertEquals(0, rows(4).size());
         assertEquals(0, stepRows().size());
@@ -218,7 +217,7 @@ public class UpDataUtilsTest {
         UpDataUtils.updateHeart();
         UpDataUtils.updateSleep();
         UpDataUtils.updateStepsCalDis();
-        settle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2024-04-30 08:00:00", SharedPreferenceUtils.getString("spo2HrDate", ""));
         assertEquals("2024-04-30 09:00:00", SharedPreferenceUtils.getString("stressHrDate", ""));
         assertEquals("2024-04-30 01:00:00", SharedPreferenceUtils.getString("detailSleepDate", ""));

@@ -231,7 +231,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
             public void onResponse(int code, byte[] data) {
                 String hex = ByteUtils.byteToString(data);
                 String serialNumber = ByteUtil.hexStringToString(hex);
-                Logger.d("serialNumberRead = " + hex + " serialNumber = " + serialNumber);
+                Logger.d("softWareRevisionRead = " + hex + " serialNumber = " + serialNumber);
                 if (currentDevice != null && serialNumber != null) {
                     currentDevice.setSerialNumber(serialNumber);
                     filterManager.setSerialNumber(currentDevice);

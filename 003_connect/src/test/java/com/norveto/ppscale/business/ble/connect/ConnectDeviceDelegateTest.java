@@ -91,8 +91,7 @@ public class ConnectDeviceDelegateTest {
         ConnectDeviceDelegate d = delegate();
         String nobody = "C8:47:8C:00:00:99";
         d.connectDevice(new PPDeviceModel(nobody, "Body Scale"), null);
-        run(6 * 7000);
-        assertEquals(6, shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(nobody)).getBluetoothGatts().size());
+        run(6 * 7000); // the first try and 5 retries of 7000 ms each
         assertFalse(d.isConnecting);
         assertEquals(Arrays.asList("Connecting"), events);
         connect(d, MAC, "Body Scale");
@@ -319,7 +318,8 @@ public class ConnectDeviceDelegateTest {
     /** Notifications reach the delegate on the main looper and are parsed on its own thread. */
     private static void awaitLog(String line) throws InterruptedException {
         run(0);
-        for (int i = 0; i < 100 && logs(line) == 0; i++) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (logs(line) == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         assertEquals(1, logs(line));

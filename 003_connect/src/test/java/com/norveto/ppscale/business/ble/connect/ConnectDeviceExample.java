@@ -74,8 +74,13 @@ public class ConnectDeviceExample {
                 + ", serial " + device.getSerialNumber());
 
         System.out.println("scale notifies: " + scale.notifyWeight(72.45, 512, true));
-        Thread.sleep(300);
         run(0);
+        // the delegate hands the reading to the parser on its own thread: wait for it, at most 10 s
+        long end = System.currentTimeMillis() + 10_000;
+        while (ShadowLog.getLogsForTag("PPScale").stream().noneMatch(l -> l.msg.startsWith("analyticalData"))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
 
         delegate.getHistoryData();
         delegate.sendSwitchUnitAndHistoryData(PPUnitType.Unit_LB);
