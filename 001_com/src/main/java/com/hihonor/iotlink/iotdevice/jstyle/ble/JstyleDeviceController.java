@@ -812,7 +812,11 @@ public class JstyleDeviceController extends DeviceClient {
         }
 
         static void requestBatteryLevel() {
-            BindDeviceInfo.isReadBattery = false;
+            if (BindDeviceInfo.isReadBattery) {
+                // a host battery read waits for its reply, which must not be taken for this one
+                ThreadManager.getInstance().post(STEP_DELAY, ControllerTaskCallback.TASK_0);
+                return;
+            }
             BleUtil.getInstance().sendData(BleSdk.getBatteryLevel());
         }
 
