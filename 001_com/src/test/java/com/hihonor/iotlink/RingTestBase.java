@@ -114,7 +114,7 @@ public abstract class RingTestBase {
         return "{\"baseInfo\":{\"mac\":\"" + mac + "\"},\"businessInfo\":{\"useId\":\"" + userId + "\"}}";
     }
 
-    protected static void waitFor(BooleanSupplier condition, long timeoutMs) {
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

@@ -8,7 +8,6 @@ package com.hihonor.iotlink.iotdevice.jstyle.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -24,6 +23,7 @@ import com.health.data.db.step.entity.StepNewDetailEntity;
 import com.health.data.db.stress.entity.StressDetailEntity;
 import com.health.provider.OpenSDKDataManager;
 import com.health.provider.step.ThirdStepDirector;
+import com.hihonor.iotlink.RingTestBase;
 import com.hihonor.iotlink.iotdevice.jstyle.ble.BindDeviceInfo;
 import com.hihonor.iotlink.iotdevice.jstyle.ble.BlueData;
 import com.hihonor.iotlink.iotdevice.jstyle.mode.history.AutoHeartMode;
@@ -70,18 +70,7 @@ public class UpDataUtilsTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        RingTestBase.waitFor(condition, 30000);
     }
 
     /** Whether UpDataUtils has logged a callback, e.g. "HEART_RATE-onSuccess". */
