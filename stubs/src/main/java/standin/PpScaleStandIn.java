@@ -5,7 +5,8 @@
  * service 0xFFF0 with notify 0xFFF1 (also writable, for the BMDJ mode) and write 0xFFF2, battery
  * 0x180F/0x2A19 (3 bytes: level %, illumination as two BCD digits, 1 while that light charges it),
  * and device information 0x180A with model number 0x2A24, serial number 0x2A25 and software
- * revision 0x2A28 (ASCII). Reads are answered from its state, every write to the scale service is
+ * revision 0x2A28 (ASCII), and the OTA service 0xFFC0 with 0xFFC1, 0xFFC2 and state 0xFFC3 (no
+ * update runs on them). Reads are answered from its state, every write to the scale service is
  * recorded per characteristic, and notifyWeight sends a measurement frame on 0xFFF1 once the app
  * has enabled its CCCD: byte 0 = 1 when stable, bytes 1-2 = weight in units of 10 g, bytes 3-4 =
  * impedance in ohms (both big-endian).
@@ -60,7 +61,11 @@ public class PpScaleStandIn {
         info.addCharacteristic(text(0x2a24, modelNumber));
         info.addCharacteristic(text(0x2a25, serialNumber));
         info.addCharacteristic(text(0x2a28, softwareRevision));
-        services.addAll(Arrays.asList(scale, power, info));
+        BluetoothGattService ota = new BluetoothGattService(uuid(0xffc0), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (int c = 0xffc1; c <= 0xffc3; c++) {
+            ota.addCharacteristic(characteristic(c, BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY));
+        }
+        services.addAll(Arrays.asList(scale, power, info, ota));
         setBattery(100, 0);
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
         shadowOf(device).setGattConnectionInterceptor(this::accept);

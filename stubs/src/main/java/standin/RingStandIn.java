@@ -307,9 +307,15 @@ public class RingStandIn {
         }
     }
 
-    /** The ring answers a connection only at the address it advertises, and only one at a time. */
+    /**
+     * The ring answers a connection only at the address it advertises, and only one at a time; a
+     * GATT the app closed meanwhile is gone, as on Android, and hears nothing.
+     */
     private void linkUp(Link l) {
         BluetoothDevice at = l.gatt.getDevice();
+        if (shadowOf(l.gatt).isClosed()) {
+            return;
+        }
         if (stopped || dfuOnly || !at.equals(device) || (link != null && link != l)) {
             l.app.onConnectionStateChange(l.gatt, NO_ANSWER, BluetoothProfile.STATE_DISCONNECTED);
             return;
@@ -473,7 +479,7 @@ public class RingStandIn {
     }
 
     /**
-     * History: up to `records` records on the kind's time grid after the request's date (or the
+     * History: up to `records` records on the kind's time grid from the request's date on (or the
      * last 24 h without one), each complete before now, sent newest first, one per notification,
      * then the end frame [op, 0xFF]. Sleep is only recorded between 00:00 and 08:00.
      */
@@ -490,7 +496,7 @@ public class RingStandIn {
             from = c.getTimeInMillis();
         }
         List<Calendar> times = new ArrayList<>();
-        for (long t = (from / step + 1) * step; t + step <= now && times.size() < records; t += step) {
+        for (long t = (from + step - 1) / step * step; t + step <= now && times.size() < records; t += step) {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(t);
             if (op != 0x53 || c.get(Calendar.HOUR_OF_DAY) < 8) {

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothManager;
 
 import com.hihonor.iotlink.iotdevice.JstyleDeviceKit;
 import com.hihonor.iotlink.iotdevice.jstyle.ble.BindDeviceInfo;
@@ -155,6 +158,51 @@ public class RingControllerTest extends RingTestBase {
         // malformed requests
         assertEquals(1, request("{\"method\":\"read_req\"}").getInt("errcode"));
         assertEquals(MyIotDeviceErrorCode.JSON_FORMAT_ERROR, await(requestAsync("not json"), 5000).code);
+    }
+
+    @Test
+    public void twoBatteryReadsSentTogetherAreBothAnswered() throws Exception {
+        startHost(MAC);
+        bindRing("u1");
+        ring.battery = 55;
+        Call first = requestAsync(read("smartRing", "batteryPower"));
+        Call second = requestAsync(read("smartRing", "batteryPower"));
+        assertEquals(55, item(new JSONObject(await(first, 5000).success), "batteryPower").getInt("value"));
+        assertEquals(55, item(new JSONObject(await(second, 5000).success), "batteryPower").getInt("value"));
+        assertEquals(1, count("batteryPower")); // only the check after connecting is a report
+        assertEquals(55, item(request(read("smartRing", "batteryPower")), "batteryPower").getInt("value"));
+    }
+
+    @Test
+    public void bindingASecondRingEndsTheFirstLink() throws Exception {
+        startHost(MAC);
+        bindRing("u1");
+        String otherMac = "C4:7A:10:22:5E:1C";
+        RingStandIn other = RingStandIn.start(otherMac);
+        try {
+            Call call = new Call();
+            client.bind(linkParam(otherMac, "u2"), call);
+            assertEquals(otherMac, new JSONObject(await(call, 10000).success).getString("mac"));
+            assertEquals("u2", other.userId);
+            assertEquals("u1", ring.userId);
+            assertTrue(states.contains("1,0"));
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void disconnectDuringBindFailsItAndNoLinkFollows() {
+        startHost(MAC);
+        Call call = callBind("u1");
+        android.bluetooth.BluetoothDevice device =
+                app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(MAC);
+        waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty(), 10000); // the GATT connect is under way
+        client.disconnect(null);
+        assertEquals(MyIotDeviceErrorCode.DEVICE_IS_NOT_CONNECT, call.code);
+        pause(1000);
+        assertFalse(BindDeviceInfo.conted);
+        assertTrue(ring.written.isEmpty());
     }
 
     @Test

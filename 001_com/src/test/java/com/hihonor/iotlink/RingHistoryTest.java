@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.health.data.db.BaseCollectorEntity;
+import com.health.data.db.sleep.entity.DaySleepDataEntity;
 import com.health.provider.OpenSDKDataManager;
 import com.health.provider.step.ThirdStepDirector;
 import com.hihonor.iotlink.iotdevice.jstyle.ble.BindDeviceInfo;
@@ -71,6 +72,34 @@ public class RingHistoryTest extends RingTestBase {
             assertEquals(Integer.parseInt(f[i]) % 100, (asked[4 + i] >> 4) * 10 + (asked[4 + i] & 0x0F));
         }
         waitFor(() -> SharedPreferenceUtils.getString("staticHrDate", "").compareTo(hrMarker) > 0, 5000);
+    }
+
+    @Test
+    public void pullingTheSameNightTwiceKeepsItWhole() throws Exception {
+        startHost(MAC);
+        bindRing("u1");
+        DaySleepDataEntity first = pullNight();
+        DaySleepDataEntity second = pullNight();
+        assertEquals(first.getSleepDay(), second.getSleepDay());
+        assertEquals(first.getSleepTimestamp(), second.getSleepTimestamp());
+        assertEquals(first.getWakeupTimestamp(), second.getWakeupTimestamp());
+    }
+
+    /** Pulls the ring's history and returns the night row that this pull stored (a new object). */
+    private DaySleepDataEntity pullNight() throws Exception {
+        List<BaseCollectorEntity> before = OpenSDKDataManager.INSTANCE.rows(3);
+        request(exec("smartRing", "pullDataFromRing", "[]"));
+        BaseCollectorEntity[] stored = new BaseCollectorEntity[1];
+        waitFor(() -> {
+            for (BaseCollectorEntity row : OpenSDKDataManager.INSTANCE.rows(3)) {
+                if (before.stream().noneMatch(b -> b == row)) {
+                    stored[0] = row;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        return (DaySleepDataEntity) stored[0];
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stands in for the BluetoothKit client (com.inuker.bluetooth.library, not served by any registry):
  * a small working BLE client on android.bluetooth with only the members its callers use. It keeps
  * one GATT link per MAC. connect retries the link and then the service discovery as the options
- * say, tells the status listeners STATUS_CONNECTED / STATUS_DISCONNECTED and answers
+ * say, tells the status listeners STATUS_CONNECTED / STATUS_DISCONNECTED (also when a connect
+ * gives up or is cancelled, as Android reports a failed GATT connect) and answers
  * onResponse(REQUEST_SUCCESS, profile) once discovery is done. read, write and notify (which
  * enables the CCCD 0x2902) run one at a time per link in call order. These requests are carried
  * out, and every response and status change is delivered, on the main looper.
@@ -227,6 +228,7 @@ public class BluetoothClient {
                 open();
             } else {
                 respond(REQUEST_TIMEOUT);
+                dispatch(STATUS_DISCONNECTED);
             }
         }
 
@@ -257,6 +259,7 @@ public class BluetoothClient {
             } else if (gatt != null) {
                 close();
                 respond(REQUEST_FAILED);
+                dispatch(STATUS_DISCONNECTED);
             }
         }
 

@@ -34,6 +34,7 @@ import com.hihonor.iotlink.iotdevice.jstyle.utils.Utils;
 import java.io.File;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +57,11 @@ public class JstyleDeviceController extends DeviceClient {
     private static IotCallback linkCallback;  // the bind or connect waiting for the link
     private static IotCallback otaCallback;   // the upgrade in progress
     private static String otaFilePath = "";
+    /**
+     * Host battery reads whose 0x13 reply is still to come; BindDeviceInfo.isReadBattery stays set
+     * while any is, so each reply answers one read instead of going out as a report.
+     */
+    private static final AtomicInteger hostBatteryReads = new AtomicInteger();
     /**
      * otaStatus values in otaReportData: 1 transferring, 2 done, 3 failed.
      */
@@ -154,6 +160,10 @@ public class JstyleDeviceController extends DeviceClient {
             fail(callback, MyIotDeviceErrorCode.DEVICE_NO_LOCAL_PERMISSION, "no location permission");
             return;
         }
+        if (!mac.equalsIgnoreCase(deviceMac) && (BindDeviceInfo.conted || BindDeviceInfo.isConnecting)) {
+            // BleUtil would reuse the open GATT for this ring: end the link to the other one first
+            endLink();
+        }
         // BleUtil compares the MAC case-sensitively with the adapter's uppercase form.
         deviceMac = mac.toUpperCase();
         linkCallback = callback;
@@ -188,14 +198,26 @@ public class JstyleDeviceController extends DeviceClient {
     @Override
     public void disconnect(IotCallback callback) {
         Utils.logi(TAG, "disconnect");
-        BindDeviceInfo.isNeedReConnect = false;
-        BindDeviceInfo.isConnecting = false;
-        linkCallback = null;
-        BleUtil.getInstance().scanLeConnectDevice(false, false);
-        BleUtil.getInstance().disConnGatt(0);
+        endLink();
         if (callback != null) {
             callback.onSuccess(resultJson("disconnect success"));
         }
+    }
+
+    /**
+     * Ends the link, or the bind/connect under way, with no reconnect: a bind/connect still
+     * waiting fails with DEVICE_IS_NOT_CONNECT, and BleUtil forgets the target, so a scan hit or
+     * a bond still in flight links nothing.
+     */
+    private static void endLink() {
+        BindDeviceInfo.isNeedReConnect = false;
+        if (linkCallback != null) {
+            failLink(MyIotDeviceErrorCode.DEVICE_IS_NOT_CONNECT, "disconnected before the link was up");
+        }
+        BindDeviceInfo.isConnecting = false;
+        BleUtil.getInstance().scanLeConnectDevice(false, false);
+        BleUtil.getInstance().setDeviceMac("");
+        BleUtil.getInstance().disConnGatt(0);
     }
 
     /**
@@ -221,6 +243,7 @@ public class JstyleDeviceController extends DeviceClient {
         }
         for (byte[] data : task.getDatas()) {
             if (data[0] == (byte) 0x13) {
+                hostBatteryReads.incrementAndGet();
                 BindDeviceInfo.isReadBattery = true;  // a host read: answered, not reported
             }
         }
@@ -417,6 +440,7 @@ public class JstyleDeviceController extends DeviceClient {
         }
         bleThread.setSending(false);
         bleThread.setNoticeing(false);
+        hostBatteryReads.set(0);
         BindDeviceInfo.isReadBattery = false;
     }
 
@@ -492,7 +516,7 @@ public class JstyleDeviceController extends DeviceClient {
                 info.setBattery(battery.getBatteryValue());
                 info.setBatteryCharge(battery.isBatteryCharge());
                 if (BindDeviceInfo.isReadBattery) {
-                    BindDeviceInfo.isReadBattery = false;
+                    BindDeviceInfo.isReadBattery = hostBatteryReads.decrementAndGet() > 0;
                     release();
                 } else {
                     report(ResolveUtil.batteryReportData(battery));

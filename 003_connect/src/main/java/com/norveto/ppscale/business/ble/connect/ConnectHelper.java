@@ -4,6 +4,8 @@
  * not fixed by the library's callers; this build uses service 0xFFF0 with notify 0xFFF1 and
  * write 0xFFF2 (in BMDJ mode the scale is also written on 0xFFF1). The others are the standard
  * battery level 0x2A19, model number 0x2A24, serial number 0x2A25 and software revision 0x2A28.
+ * The firmware update, also not fixed by the callers, uses service 0xFFC0 with the two OTA
+ * characteristics 0xFFC1 and 0xFFC2 and the OTA state characteristic 0xFFC3.
  */
 package com.norveto.ppscale.business.ble.connect;
 
@@ -24,10 +26,13 @@ public class ConnectHelper {
     public static final UUID MODEL_NUMBER = uuid(0x2a24);
     public static final UUID SERIAL_NUMBER = uuid(0x2a25);
     public static final UUID SOFTWARE_REVISION = uuid(0x2a28);
+    public static final UUID OTA1 = uuid(0xffc1);
+    public static final UUID OTA2 = uuid(0xffc2);
+    public static final UUID OTA_STATE = uuid(0xffc3);
 
     /**
      * The write characteristic first, so the sender exists before any read answers, then the
-     * notifications and the reads.
+     * notifications, the reads and the OTA characteristics.
      */
     public static void monitorTargetResponse(BleGattProfile profile, ConnectFliterInterface filter) {
         UUID s;
@@ -48,6 +53,15 @@ public class ConnectHelper {
         }
         if ((s = serviceOf(profile, SOFTWARE_REVISION)) != null) {
             filter.softWareRevisionRead(s, SOFTWARE_REVISION);
+        }
+        if ((s = serviceOf(profile, OTA1)) != null) {
+            filter.targetResponseOTA1(s, OTA1);
+        }
+        if ((s = serviceOf(profile, OTA2)) != null) {
+            filter.targetResponseOTA2(s, OTA2);
+        }
+        if ((s = serviceOf(profile, OTA_STATE)) != null) {
+            filter.targetResponseOTAState(s, OTA_STATE);
         }
     }
 

@@ -62,6 +62,8 @@ public class ConnectDeviceDelegateTest {
         assertTrue(d.getConnectState());
         assertTrue(scale.notifyWeight(72.45, 500, true));
         awaitLog("analyticalData 011c4d01f4 mac = " + MAC);
+        assertEquals(Arrays.asList(1L, 1L, 1L), Arrays.asList(logs("OTADelegate onResponseOTA1"),
+                logs("OTADelegate onResponseOTA2"), logs("OTADelegate targetResponseOTAState")));
     }
 
     @Test
@@ -87,13 +89,15 @@ public class ConnectDeviceDelegateTest {
     }
 
     @Test
-    public void connectGivesUpAfterItsRetriesThenTakesANewRequest() {
+    public void connectGivesUpAfterItsRetriesReportsDisconnectedThenTakesANewRequest() {
         ConnectDeviceDelegate d = delegate();
         String nobody = "C8:47:8C:00:00:99";
         d.connectDevice(new PPDeviceModel(nobody, "Body Scale"), null);
         run(6 * 7000); // the first try and 5 retries of 7000 ms each
         assertFalse(d.isConnecting);
-        assertEquals(Arrays.asList("Connecting"), events);
+        d.sendSwitchUnitData(PPUnitType.Unit_LB);
+        assertEquals(Arrays.asList("Connecting", "Disconnected", "connectFail", "PP_DEVICE_NO_CONNECT"), events);
+        events.clear();
         connect(d, MAC, "Body Scale");
         assertTrue(events.contains("Writable"));
     }
