@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 
 import com.hihonor.iotlink.iotdevice.JstyleDeviceKit;
@@ -195,8 +196,7 @@ public class RingControllerTest extends RingTestBase {
     public void disconnectDuringBindFailsItAndNoLinkFollows() {
         startHost(MAC);
         Call call = callBind("u1");
-        android.bluetooth.BluetoothDevice device =
-                app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(MAC);
+        BluetoothDevice device = app.getSystemService(BluetoothManager.class).getAdapter().getRemoteDevice(MAC);
         waitFor(() -> !shadowOf(device).getBluetoothGatts().isEmpty(), 10000); // the GATT connect is under way
         client.disconnect(null);
         assertEquals(MyIotDeviceErrorCode.DEVICE_IS_NOT_CONNECT, call.code);
