@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothManager;
 
 import com.hihonor.iotlink.iotdevice.JstyleDeviceKit;
 import com.hihonor.iotlink.iotdevice.jstyle.ble.BindDeviceInfo;
+import com.hihonor.iotlink.iotdevice.jstyle.ble.BleUtil;
 import com.hihonor.iotlink.iotdevice.jstyle.ble.MyIotDeviceErrorCode;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.RingStandIn;
 
@@ -95,6 +97,15 @@ public class RingControllerTest extends RingTestBase {
         Call call = new Call();
         client.bind(linkParam(mac, userId), call);
         return call;
+    }
+
+    @Test
+    public void aRingTargetedByNameIsFoundByScanning() {
+        startHost(MAC);
+        BleUtil.getInstance().setDeviceName("Ring ");
+        BleUtil.getInstance().scanLeConnectDevice(true, false);
+        waitFor(() -> ShadowLog.getLogsForTag("JstyleDeviceController").stream()
+                .anyMatch(l -> l.msg.equals("sendMacAddress: " + MAC)), 10000);
     }
 
     @Test

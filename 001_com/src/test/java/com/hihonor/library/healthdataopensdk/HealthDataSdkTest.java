@@ -6,6 +6,7 @@
 package com.hihonor.library.healthdataopensdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -23,6 +24,8 @@ import com.health.data.db.step.entity.StepNewDetailEntity;
 import com.health.data.db.stress.entity.StressDetailEntity;
 import com.health.provider.OpenSDKDataManager;
 import com.health.provider.step.ThirdStepDirector;
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant;
+import com.hihonor.library.healthdataopensdk.converter.SleepDataBusiness;
 import com.hihonor.library.healthdataopensdk.data.RecordData;
 import com.hihonor.library.healthdataopensdk.data.SampleData;
 import com.hihonor.library.healthdataopensdk.data.SummaryData;
@@ -36,6 +39,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +148,7 @@ public class HealthDataSdkTest {
         assertEquals(18, (int) insertRecord(8, new RecordData()).code);
         // a record list sent as a sample type fails on the converter's cast
         assertEquals(13, (int) insertRecord(16, new RecordData()).code);
+        assertNotEquals(DataTypeConstant.DATA_TYPE_STEPS_STATISTIC, DataTypeConstant.DATA_TYPE_NON_USER_STEPS_STATISTIC);
     }
 
     @Test
@@ -185,7 +192,7 @@ public class HealthDataSdkTest {
         assertEquals(1, e.getMeasureType());
         assertEquals(0, e.getGrade());
         assertEquals(T + 3661, e.getMeasureStartTime());
-        assertEquals(T + 3661, e.getMeasureEndTime());
+        assertEquals(T + 3721, e.getMeasureEndTime());
         assertEquals((T + 3661) / 60, e.getMinuteOffset());
         assertEquals(1, e.getValid());
     }
@@ -270,7 +277,7 @@ public class HealthDataSdkTest {
     }
 
     @Test
-    public void sleepRules() {
+    public void sleepRules() throws InterruptedException {
         List<SampleData> none = new ArrayList<>();
         List<SampleData> night = Arrays.asList(sample("SL", T, T + 600, "status", 7, "duration", 10));
         rejected("Sleep detail is necessary", insertRecord(3, record("SL", none, none)));
@@ -285,7 +292,8 @@ public class HealthDataSdkTest {
         rejected("The duration of deep sleep segment is not in range", insertRecord(3, record("SL",
                 Arrays.asList(sample("SL", T, T, "status", 8)), none, "sleepTimestamp", T, "wakeupTimestamp", T)));
 
-        assertEquals(1, (int) insertRecord(3, record("SL", none, night, "sporadicNaps", 10, "sleepType", 1)).code);
+        assertEquals(1, (int) insertRecord(3,
+                record("SL", none, night, "sporadicNaps", 10, "sleepType", 1, "awakeTimes", 3)).code);
         DaySleepDataEntity e = rows(3, DaySleepDataEntity.class, s -> "SL".equals(s.getDeviceId())).get(0);
         assertEquals(T, e.getSleepDay());
         assertEquals(10, e.getSporadicNaps());
@@ -293,5 +301,9 @@ public class HealthDataSdkTest {
         assertNull(e.getNightSegment());
         assertEquals(7, e.getNapSegment().get(0).getStatus());
         assertEquals(T + 600, e.getNapSegment().get(0).getEndTime());
+        // read back, the summary keeps every stored value
+        RecordData back = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> new SleepDataBusiness().convertFromEntity(e, c));
+        assertEquals(Integer.valueOf(3), back.getSummaryData().getInteger("awakeTimes"));
     }
 }

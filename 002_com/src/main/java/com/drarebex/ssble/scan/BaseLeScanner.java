@@ -21,9 +21,9 @@ import com.drarebex.ssble.model.BleDevice;
 import com.drarebex.ssble.model.BleDevice.DeviceType;
 import com.drarebex.ssble.utils.ScannerServiceParser;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class BaseLeScanner implements BluetoothAdapter.LeScanCallback {
 
     //静止搜索到重复的设备
-    private List<BleDevice> mBleDeviceList = new ArrayList<>();
+    private List<BleDevice> mBleDeviceList = new CopyOnWriteArrayList<>();
     /**
      * Set by prepare, and cleared after the finish event unless a newer prepare has already
      * replaced it.

@@ -1,10 +1,10 @@
 /*
- * Runs one BLE scan session at a time on the default Bluetooth adapter. A start request first
- * hands its timeout, address filter, type filter and callback to the shared scanner through
- * prepare. It then checks the adapter, location services on Android 6.0 and later, and the idle
- * state, and reports a numbered failure through onScanFail if any check fails. A successful start
- * marks the state as scanning and lets the scanner arm its timeout. Stopping, by hand or by that
- * timeout, resets the state and has the scanner deliver the collected devices.
+ * Runs one BLE scan session at a time on the default Bluetooth adapter. A start request made while
+ * idle first hands its timeout, address filter, type filter and callback to the shared scanner
+ * through prepare. It then checks the adapter, location services on Android 6.0 and later, and
+ * the idle state, and reports a numbered failure through onScanFail if any check fails. A
+ * successful start marks the state as scanning and lets the scanner arm its timeout. Stopping, by
+ * hand or by that timeout, resets the state and has the scanner deliver the collected devices.
  */
 package com.drarebex.ssble.scan;
 
@@ -127,9 +127,11 @@ public class BleScan {
                                              final SSBleScanCallback aSSBleScanCallback) {
         ScaleManager.getInstance().log("开始启动扫描...");
 
-        // The scanner is prepared before any check. A refused start therefore still replaces the
-        // stored callback and filters and starts a new handler thread.
-        scanner.prepare(aScanTimeout, aAddress, aDeviceType, aSSBleScanCallback);
+        // The scanner is prepared before the other checks, but only when no scan is running, so a
+        // refused start never replaces a running scan's callback and filters.
+        if (scanState == ScanState.STATE_IDLE) {
+            scanner.prepare(aScanTimeout, aAddress, aDeviceType, aSSBleScanCallback);
+        }
         // Failure code 3 means the adapter is switched off.
         if (!bluetoothAdapter.isEnabled()) {
             if (aSSBleScanCallback != null) {

@@ -98,6 +98,25 @@ public class BleScanTest {
                 "scanning C8:B2:1E:00:00:0C", "stop 1"), events);
     }
 
+    @Test
+    public void refusedSecondStartLeavesTheRunningScanItsCallbackAndFilters() throws Exception {
+        CountDownLatch seen = new CountDownLatch(1);
+        bleScan.scanStartDevice(0, recorder(seen));
+        bleScan.scanStartDevice(0, scaleB.getAddress(), new SSBleScanCallback() {
+            @Override
+            public void onScanFail(int code) {
+                events.add("second fail " + code);
+            }
+        });
+        scaleA.weigh(1f, false, 0);
+        assertTrue(seen.await(10, TimeUnit.SECONDS));
+        awaitScanning();
+        bleScan.scanStopDevice();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("second fail 4", "result C8:B2:1E:00:00:0A BroadFatScaleDC",
+                "start true", "scanning C8:B2:1E:00:00:0A", "stop 1"), events);
+    }
+
     /** The worker adds a first sighting to the scan's list just after onScanResult, then posts onScanning. */
     private void awaitScanning() throws InterruptedException {
         for (int i = 0; i < 1000 && events.stream().noneMatch(e -> e.startsWith("scanning")); i++) {

@@ -209,7 +209,7 @@ public final class DataTypeConstant {
     /**
      * non-user steps statistic
      */
-    public static final int DATA_TYPE_NON_USER_STEPS_STATISTIC = DATA_TYPE_NON_USER_STEPS + 170;
+    public static final int DATA_TYPE_NON_USER_STEPS_STATISTIC = DATA_TYPE_NON_USER_STEPS + 179;
 
     /**
      * 体成分

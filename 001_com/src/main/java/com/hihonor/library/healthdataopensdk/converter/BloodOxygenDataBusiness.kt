@@ -18,12 +18,11 @@ import java.util.Locale
 class BloodOxygenDataBusiness : BaseDataBusiness<SampleData, BloodOxygenEntity>() {
     override val TAG: String = "BloodOxygenDataBusiness"
     /**
-     * Built on first use, and this one instance is shared by every conversion made through this
-     * object.
+     * A new formatter on each use, as SimpleDateFormat is not safe to share between the threads
+     * that convert through this cached object at once.
      */
-    private val sf: SimpleDateFormat by lazy {
-        SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault(Locale.Category.FORMAT))
-    }
+    private val sf: SimpleDateFormat
+        get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault(Locale.Category.FORMAT))
 
     override val dType: Int = 16
 

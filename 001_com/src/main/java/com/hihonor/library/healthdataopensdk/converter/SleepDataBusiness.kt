@@ -217,6 +217,7 @@ internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEnti
         summaryData.putInteger("lightSleep", entity.lightSleep)
         summaryData.putInteger("remSleep", entity.remSleep)
         summaryData.putInteger("wideAwake", entity.wideAwake)
+        summaryData.putInteger("awakeTimes", entity.awakeTimes)
         summaryData.putInteger("sleepType", entity.sleepType)
         summaryData.putInteger("sporadicNaps", entity.sporadicNaps)
         summaryData.putInteger("sleepQuality", entity.sleepQuality)

@@ -62,7 +62,7 @@ class StressDataBusiness : BaseDataBusiness<SampleData, StressDetailEntity>() {
                 dataCollectorId = collectorId
                 createTime = System.currentTimeMillis().toTimeSecond()
                 measureStartTime = startTime
-                measureEndTime = startTime
+                measureEndTime = endTime ?: startTime
                 // Holds whole minutes since the start, so startTime 3661 gives 61.
                 minuteOffset = startTime / 60
                 this.score = score

@@ -19,6 +19,7 @@ import com.drarebex.ssble.model.SysUserInfo;
 import com.drarebex.ssble.utils.LogUtils;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
  * cloudble 客户端的入口
@@ -68,13 +69,14 @@ public class BleCloudClient {
 
 
     /**
-     * Plain lists that allow duplicates: a listener added twice is called twice per event, and
-     * remove drops only one copy.
+     * Copy-on-write lists that allow duplicates: a listener added twice is called twice per event,
+     * and remove drops only one copy. Each event iterates a snapshot, so listeners may be added or
+     * removed while it is dispatched.
      */
-    ArrayList<ConnectStateListener> connectStateListeners = new ArrayList<>();
-    ArrayList<DataListener> dataListeners = new ArrayList<>();
-    ArrayList<UserInfoStatusListener> userInfoStatusListeners = new ArrayList<>();
-    ArrayList<AllUsersListener> allUsersListeners = new ArrayList<>();
+    CopyOnWriteArrayList<ConnectStateListener> connectStateListeners = new CopyOnWriteArrayList<>();
+    CopyOnWriteArrayList<DataListener> dataListeners = new CopyOnWriteArrayList<>();
+    CopyOnWriteArrayList<UserInfoStatusListener> userInfoStatusListeners = new CopyOnWriteArrayList<>();
+    CopyOnWriteArrayList<AllUsersListener> allUsersListeners = new CopyOnWriteArrayList<>();
 
     public interface ConnectStateListener {
         void OnState(boolean state);

@@ -104,7 +104,7 @@ public class BleSdk {
                             }
                             if (propObj.getString("id").equals("sportsLinkageStatus")) {
                                 if (isAdd()) {
-                                    if (!isRepeat(bleDatas, (byte) 0x5C)) {
+                                    if (!isRepeat(bleDatas, (byte) 0x19)) {
                                         bleDatas.add(readSportStatus());
                                     }
                                 } else {

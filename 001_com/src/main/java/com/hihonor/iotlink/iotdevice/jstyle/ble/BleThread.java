@@ -19,8 +19,8 @@ public class BleThread extends Thread {
      * Only the last task is ever read, and this loop never removes tasks.
      */
     public LinkedList<BleTask> tasks = new LinkedList<>();
-    private boolean isSending = false;
-    private boolean isNoticeing = false;
+    private volatile boolean isSending = false;
+    private volatile boolean isNoticeing = false;
 
     @Override
     public void run() {
@@ -28,27 +28,30 @@ public class BleThread extends Thread {
         while (true) {
             try {
                 sleep(50);
-                if (!tasks.isEmpty() && !isSending && !isNoticeing) {
-                    if (!tasks.isEmpty()) {
-                        if (tasks.getLast().getDatas().isEmpty()) {
-                            if (!isNoticeing) {
-                                isNoticeing = true;
-                                //send ble data complete
-                                RxBus.getInstance().post(new EvenBean("sendNotice"));
+                // The controller adds and removes tasks under this same lock.
+                synchronized (tasks) {
+                    if (!tasks.isEmpty() && !isSending && !isNoticeing) {
+                        if (!tasks.isEmpty()) {
+                            if (tasks.getLast().getDatas().isEmpty()) {
+                                if (!isNoticeing) {
+                                    isNoticeing = true;
+                                    //send ble data complete
+                                    RxBus.getInstance().post(new EvenBean("sendNotice"));
+                                }
+                                continue;
                             }
-                            continue;
-                        }
-                        isSending = true;
-                        byte[] data = tasks.getLast().getDatas().pollLast();
-                        if (data.length > 0 && data[0] == DeviceConst.CMD_Set_Log) {
-                            BleUtil.getInstance().sendData(data);
-                            sleep(300);
+                            isSending = true;
+                            byte[] data = tasks.getLast().getDatas().pollLast();
+                            if (data.length > 0 && data[0] == DeviceConst.CMD_Set_Log) {
+                                BleUtil.getInstance().sendData(data);
+                                sleep(300);
 
-                            isSending = false;
-                        } else {
-                            BleUtil.getInstance().sendData(data);
-                        }
+                                isSending = false;
+                            } else {
+                                BleUtil.getInstance().sendData(data);
+                            }
 
+                        }
                     }
                 }
             } catch (Exception e) {

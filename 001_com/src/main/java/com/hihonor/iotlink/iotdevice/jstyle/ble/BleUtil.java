@@ -627,7 +627,8 @@ public class BleUtil {
      * reports as connected goes straight to checkConnGatt. A bonded device that is not connected,
      * or cannot be found, is scanned for. An unbonded device gets a check scan that ends in
      * createBond. Each scanning branch pairs the scan with a BleUtilCallback built with its own
-     * code (4 to 7) and SCAN_PERIOD. Passing scan = false only stops the general scan.
+     * code (4 to 7) and SCAN_PERIOD. Passing scan = false only stops the general scan. A target
+     * set by name (deviceMac empty) is scanned for directly, as a reconnect is.
      */
     public void scanLeVerifyDevice(boolean scan, boolean isReconntact) {
         if (scan) {
@@ -636,7 +637,7 @@ public class BleUtil {
             boolean isPair;
             // A reconnect leaves isNeedReConnect untouched here, whereas scanLeConnectDevice
             // clears it on the same branch.
-            if (isReconntact) {
+            if (isReconntact || TextUtils.isEmpty(this.deviceMac)) {
                 threadManager = ThreadManager.getInstance();
                 runnable = new BleUtilCallback(this, 4);
             } else {
@@ -717,7 +718,7 @@ public class BleUtil {
             ThreadManager threadManager;
             BleUtilCallback runnable;
             boolean isPair;
-            if (isReconntact) {
+            if (isReconntact || TextUtils.isEmpty(this.deviceMac)) {
                 // Cleared before the reconnect scan is posted, so later code reading this flag
                 // will not start yet another reconnect.
                 BindDeviceInfo.isNeedReConnect = false;

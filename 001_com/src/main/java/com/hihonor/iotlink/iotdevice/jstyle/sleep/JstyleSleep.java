@@ -89,7 +89,7 @@ public class JstyleSleep {
         }else if (14<= downTimeDbl && downTimeDbl <19){
             score +=2;
             hint = "在适合工作、运动和交友的时间段上床睡觉，容易黑白颠倒扰乱生物钟，请保证每天的主睡眠。\n";
-        }else if (19< downTimeDbl && downTimeDbl <=21){
+        }else if (19<= downTimeDbl && downTimeDbl <=21){
             score += Double.valueOf(9D - Math.abs(21-downTimeDbl)*2 +0.5).intValue();
             hint = "上床时间稍早，可以睡前泡脚半个小时，缓和心情后上床。\n";
         }else if (21< downTimeDbl && downTimeDbl <=23){
@@ -135,7 +135,7 @@ public class JstyleSleep {
             score += Double.valueOf(upTimeCount).intValue();
 
             hint2 = "今天赖床了，太阳公公明天等着跟您一起晨练呢。\n";
-        }else if (16<= upTimeDbl && upTimeDbl <23.59){
+        }else if (16<= upTimeDbl && upTimeDbl <24){
             upTimeCount = 1;
             score += Double.valueOf(upTimeCount).intValue();
 

@@ -34,7 +34,7 @@ public class SleepUtils {
             }
             String endTime = dates.get(i).get(dates.get(i).size() - 1).getEndtime();
             String beginTime = dates.get(i + 1).get(0).getBegintime();
-            int differenceOfTwoHours = DateUtils.getMFomat(endTime, beginTime, "HH:mm");
+            int differenceOfTwoHours = minutesTo(endTime, beginTime);
             if (Math.abs(differenceOfTwoHours) > time) {
                 isLong = true;
                 break;
@@ -225,7 +225,7 @@ public class SleepUtils {
         List<SleepData> datanewall = new ArrayList<SleepData>();
         for (int i = 0; i < list.size(); i++) {
             //值大于5时用下一条的值矫正
-            if (Integer.parseInt(list.get(i).getDateString()) > 5) {
+            if (Integer.parseInt(list.get(i).getDateString()) > 5 && i + 1 < list.size()) {
                 list.get(i).setDateString(list.get(i + 1).getDateString());
 
             }
@@ -276,22 +276,23 @@ public class SleepUtils {
 
     public static List<Sleepfordata> LongdataSleepfordata(List<List<Sleepfordata>> dates) {
         // Compares the span of each neighbouring pair, from first begin to last end, parsed as
-        // HH:mm. data is overwritten on every pass, so only the last pair decides. The later
-        // segment wins when its span is at least that of the earlier one. For example, spans of
-        // 120 and 90 return the earlier segment. With fewer than two segments the result is an
+        // HH:mm. Each segment is measured against the longest one before it, and the later
+        // segment wins when its span is at least that of the longest so far. For example, spans of
+        // 120, 90 and 60 return the first segment. With fewer than two segments the result is an
         // empty list.
         List<Sleepfordata> data = new ArrayList<>();
         for (int i = 0; i < dates.size(); i++) {
             if (i + 1 > dates.size() - 1) {
                 break;
             }
-            String time1 = dates.get(i).get(0).getBegintime();
-            String time2 = dates.get(i).get(dates.get(i).size() - 1).getEndtime();
+            List<Sleepfordata> longest = i == 0 ? dates.get(i) : data;
+            String time1 = longest.get(0).getBegintime();
+            String time2 = longest.get(longest.size() - 1).getEndtime();
             String time3 = dates.get(i + 1).get(0).getBegintime();
             String time4 = dates.get(i + 1).get(dates.get(i + 1).size() - 1).getEndtime();
-            int int1 = DateUtils.getMFomat(time1, time2, "HH:mm");
-            int int2 = DateUtils.getMFomat(time3, time4, "HH:mm");
-            data = Math.abs(int1) <= Math.abs(int2) ? dates.get(i + 1) : dates.get(i);
+            int int1 = minutesTo(time1, time2);
+            int int2 = minutesTo(time3, time4);
+            data = Math.abs(int1) <= Math.abs(int2) ? dates.get(i + 1) : longest;
         }
         return data;
     }
@@ -310,8 +311,8 @@ public class SleepUtils {
                 }
                 String time1 = dates.get(i).get(dates.get(i).size() - 1).getEndtime();
                 String time2 = dates.get(i + 1).get(0).getBegintime();
-                int difference = DateUtils.getMFomat(time1, time2, "HH:mm");
-                // Collects segments followed by a signed gap of more than time minutes. A segment
+                int difference = minutesTo(time1, time2);
+                // Collects segments followed by a gap of more than time minutes. A segment
                 // already present is not added again.
                 if (difference > time) {
                     if (!ma.contains(dates.get(i)))
@@ -324,8 +325,8 @@ public class SleepUtils {
                 }
                 String time1 = dates.get(i).get(dates.get(i).size() - 1).getEndtime();
                 String time2 = dates.get(i + 1).get(0).getBegintime();
-                int difference = DateUtils.getMFomat(time1, time2, "HH:mm");
-                // Collects segments that come after a signed gap of at most time minutes, so these
+                int difference = minutesTo(time1, time2);
+                // Collects segments that come after a gap of at most time minutes, so these
                 // join their predecessor closely.
                 if (difference <= time) {
                     if (!mi.contains(dates.get(i + 1)))
@@ -345,8 +346,8 @@ public class SleepUtils {
                     String time2 = ma.get(i).get(ma.get(i).size() - 1).getEndtime();
                     String time3 = mi.get(0).get(0).getBegintime();
                     String time4 = mi.get(mi.size() - 1).get(mi.get(mi.size() - 1).size() - 1).getEndtime();
-                    int difference1 = DateUtils.getMFomat(time1, time2, "HH:mm");
-                    int difference2 = DateUtils.getMFomat(time3, time4, "HH:mm");
+                    int difference1 = minutesTo(time1, time2);
+                    int difference2 = minutesTo(time3, time4);
                     if (difference1 > difference2) {
                         datas = ma.get(i);
                     }
@@ -374,4 +375,8 @@ public class SleepUtils {
         return data;
     }
 
+    // Minutes from one HH:mm time to the next, counted past midnight: 23:50 to 00:10 gives 20.
+    private static int minutesTo(String sdate, String edate) {
+        return (DateUtils.getMFomat(sdate, edate, "HH:mm") + 1440) % 1440;
+    }
 }

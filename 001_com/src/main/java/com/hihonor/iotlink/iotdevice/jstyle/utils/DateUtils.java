@@ -224,16 +224,15 @@ public class DateUtils {
         long startTime = 0;
         long endTime = 0;
             try {
-                // Both strings are cut to 16 characters, yyyy-MM-dd HH:mm, before parsing. If the
-                // start fails, both stay 0 and the result is 0. If only the end fails, the result
-                // is a large negative value measured back to the epoch.
+                // Both strings are cut to 16 characters, yyyy-MM-dd HH:mm, before parsing. If either
+                // fails, the result is 0.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.CHINESE);
                 dataOne = sdf.parse(strStartDate.substring(0,16));
                 startTime = dataOne.getTime();
                 dataTwo = sdf.parse(strEndDate.substring(0,16));
                 endTime = dataTwo.getTime();
             } catch (Exception e) {
-
+                return 0;
             }
         MilliSec=(int)((endTime-startTime)/oneMinMillis);
         return MilliSec;
@@ -310,7 +309,8 @@ public class DateUtils {
      **/
     public static String addfive(int num, String time,String pattern){
         // Parses and formats with the same pattern, so adding 1 to 01:00:30 in yyyy-MM-dd HH:mm:ss
-        // gives 01:01:30. A negative num moves the time back.
+        // gives 01:01:30. A negative num moves the time back. A time that does not parse gives an
+        // empty string.
         SimpleDateFormat  s = new SimpleDateFormat(pattern,Locale.CHINESE);
         Date date=null;
         Date date1 = null;
@@ -322,13 +322,13 @@ public class DateUtils {
         } catch (Exception ex) {
 
         }
-        return s.format(date1);
+        return date1 == null ? "" : s.format(date1);
     }
 
     /**在HH:mm时间上加 num 分钟**/
     public static String addfive_or_one(int num, String time) {
         // Only HH:mm is kept, so the result wraps past midnight: 2 minutes after 23:59 gives
-        // 00:01.
+        // 00:01. A time that does not parse gives an empty string.
         SimpleDateFormat  s = new SimpleDateFormat("HH:mm",Locale.CHINESE);
         Date date=null;
         Date date1=null;
@@ -338,6 +338,6 @@ public class DateUtils {
         } catch (Exception ex) {
 
         }
-        return s.format(date1);
+        return date1 == null ? "" : s.format(date1);
     }
 }

@@ -81,8 +81,8 @@ public class FileUtils {
     }
 
     /**
-     * Creates missing parent directories and copies the asset. It returns dstFile whether or not
-     * the copy succeeded, because IOExceptions are only printed.
+     * Creates missing parent directories and copies the asset. It returns dstFile, or null when
+     * the copy failed.
      */
     public static String copyAssetFile(Context context, String srcFile, String dstFile) {
         InputStream assetStream = null;
@@ -103,6 +103,7 @@ public class FileUtils {
             fileStream.flush();
         } catch (IOException ex) {
             ex.printStackTrace();
+            dstFile = null;
         } finally {
             try {
                 if (assetStream != null) {

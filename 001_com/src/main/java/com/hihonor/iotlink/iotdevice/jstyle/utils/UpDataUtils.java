@@ -147,8 +147,11 @@ public class UpDataUtils {
         // BlueData.detailSleepModeList is empty.
         if (!BlueData.detailSleepModeList.isEmpty()) {
             // sleepDataReplace keeps only source records earlier than the current time and emits
-            // one entry per minute value, in source order.
+            // one entry per minute value, in source order. With none kept nothing is sent.
             List<SleepData> listXC = sleepDataReplace(BlueData.detailSleepModeList);
+            if (listXC.isEmpty()) {
+                return;
+            }
 
             // Distinct date prefixes of entry start times, in first-seen order; each one is later
             // handed to getSleepDayData as a separate day.
@@ -190,8 +193,10 @@ public class UpDataUtils {
                 // earliest start inside the window and becomes the detailSleepDate marker.
                 ListSort(listLast);
                 // Unlike the sample uploads, this marker is written before any request and no
-                // callback in this method writes it back.
-                SharedPreferenceUtils.setSpString("detailSleepDate", listLast.get(0).getStartTime());
+                // callback in this method writes it back. With no entry in the window it is kept.
+                if (!listLast.isEmpty()) {
+                    SharedPreferenceUtils.setSpString("detailSleepDate", listLast.get(0).getStartTime());
+                }
             }else{
                 // The first entry's start time goes to milliseconds and back to a day-only string,
                 // so the window bounds below are built on that calendar day.
@@ -210,7 +215,9 @@ public class UpDataUtils {
                     }
                 }
                 ListSort(listLast);
-                SharedPreferenceUtils.setSpString("detailSleepDate", listLast.get(0).getStartTime());
+                if (!listLast.isEmpty()) {
+                    SharedPreferenceUtils.setSpString("detailSleepDate", listLast.get(0).getStartTime());
+                }
             }
 
             // In debug mode each day is passed to the map-producing twin and only logged; no
@@ -994,16 +1001,15 @@ public class UpDataUtils {
                             // a raw value of 2,500 the helper receives 2.5.
                             float totalCal = Utils.totalCal(BlueData.detailStepModeList.get(i).getCals()[j] / 1000.0f);
                             // Results above 34.00 are replaced by 33.90, and a result of exactly 0
-                            // is dropped with continue.
+                            // is dropped; the minute's distance still follows.
                             if(totalCal > 34.00f){
                                 totalCal = 33.90f;
                             }
 
-                            if(totalCal == 0 ){
-                                continue;
+                            if(totalCal != 0 ){
+                                map.put("cal", totalCal+"");
+                                updateCalMap.add(map);
                             }
-                            map.put("cal", totalCal+"");
-                            updateCalMap.add(map);
                         }
 
                         //距离
@@ -1061,12 +1067,11 @@ public class UpDataUtils {
                                 totalCal = 33.90f;
                             }
 
-                            if(totalCal == 0 ){
-                                continue;
+                            if(totalCal != 0 ){
+                                sampleData1.putFloat("calorie", totalCal);
+                                sampleData1.putInteger("motionType", 1);
+                                allsCal.add(sampleData1);
                             }
-                            sampleData1.putFloat("calorie", totalCal);
-                            sampleData1.putInteger("motionType", 1);
-                            allsCal.add(sampleData1);
                         }
 
                         //距离

@@ -197,10 +197,12 @@ public class UpDataUtilsTest {
     }
 
     @Test
-    public void emptyListsSendNothingAndKeepTheMarkers() {
+    public void emptyListsSendNothingAndKeepTheMarkers() throws Exception {
         SharedPreferenceUtils.setSpString("spo2HrDate", "2024-04-30 08:00:00");
         SharedPreferenceUtils.setSpString("stressHrDate", "2024-04-30 09:00:00");
         SharedPreferenceUtils.setSpString("detailSleepDate", "2024-04-30 01:00:00");
+        // sleep records dated ahead of the clock are not sent
+        night("2037-01-01", "01:00:00", 1);
         UpDataUtils.updateSpo2();
         UpDataUtils.updateHrv();
         UpDataUtils.updateHeart();
@@ -268,5 +270,24 @@ public class UpDataUtilsTest {
         assertEquals("7/24 6/24 8/24", segments(second));
         assertEquals(sec("2024-05-03 02:12:00"), second.getWakeupTimestamp());
         assertEquals(dev, second.getDeviceId());
+    }
+
+    @Test
+    public void aNightSyncedUnderWayLandsWholeAtTheNextSync() throws Exception {
+        // by 23:30 the ring holds only the evening: nothing is sent and the marker stays
+        SharedPreferenceUtils.setSpString("detailSleepDate", "2024-04-30 01:00:00");
+        night("2024-05-01", "22:18:00", 1, 1, 1);
+        UpDataUtils.updateSleep();
+        assertEquals("2024-04-30 01:00:00", SharedPreferenceUtils.getString("detailSleepDate", ""));
+
+        // the next sync: then 70 minutes awake over midnight, 00:40 to 02:40, ending on a code above 5
+        BlueData.detailSleepModeList.clear();
+        night("2024-05-02", "00:40:00", 2, 2, 2, 2, 7);
+        night("2024-05-01", "22:18:00", 1, 1, 1);
+        UpDataUtils.updateSleep();
+        waitFor(() -> rows(3).size() == 1);
+        DaySleepDataEntity day = this.<DaySleepDataEntity>rows(3).get(0);
+        assertEquals(sec("2024-05-01 22:18:00"), day.getSleepTimestamp());
+        assertEquals(sec("2024-05-02 02:40:00"), day.getWakeupTimestamp());
     }
 }

@@ -101,7 +101,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
 
     /**
      * Null until target2Write, or a BMDJ targetResponse, builds it. The wrappers that test it for
-     * null do nothing before then.
+     * null do nothing, or answer PP_DEVICE_NO_CONNECT, before then.
      */
     private BleSendManager bleSendManager;
     private BluetoothClient mBleClient;
@@ -300,8 +300,8 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
     /**
      * Stores ssid before any check, which can send later notifications from CC and wifi-config
      * scales to the wifi-config parser. Only CC-type devices with a non-empty ssid get the config
-     * sent. Other device types get PP_DEVICE_ERROR, and a missing device or empty ssid returns
-     * with no result.
+     * sent. Other device types get PP_DEVICE_ERROR, and a missing device, a missing sender for a CC
+     * device or an empty ssid returns with no result.
      */
     public void configWifiData(String ssid, String configWifiData) {
         this.ssid = ssid;
@@ -312,7 +312,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
             return;
         }
         if (currentDevice.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC) {
-            if(TextUtils.isEmpty(ssid)){
+            if(TextUtils.isEmpty(ssid) || bleSendManager == null){
                 return;
             }
             bleSendManager.configWifi(ssid, configWifiData);
@@ -512,26 +512,27 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
                     public void run() {
                         // Checked again inside the task because a disconnect can clear
                         // currentDevice between the notification and its run.
-                        if (currentDevice == null) {
+                        final PPDeviceModel device = currentDevice;
+                        if (device == null) {
                             return;
                         }
-                        Logger.d("onNotify  mac = "+currentDevice.getDeviceMac() + " value = "+ ByteUtils.byteToString(value));
+                        Logger.d("onNotify  mac = "+device.getDeviceMac() + " value = "+ ByteUtils.byteToString(value));
 
                         // The type found from the device name decides if this counts as a
                         // wifi-config scale.
-                        int deviceType = DeviceManager.getDeviceType(currentDevice.getDeviceName());
+                        int deviceType = DeviceManager.getDeviceType(device.getDeviceName());
                         // Example: a CC device after configWifiData("home", …) has a non-empty
                         // ssid, so its raw bytes go to analyticalConfigWifiData. After
                         // disConnectWifi clears ssid and serverDNS, the same device's data goes as
                         // hex to analyticalData.
                         if (isBmdj()) {
                             filterManager.analyticalBMDJData(value);
-                        } else if ((PPDeviceType.Scale.isConfigWifiScale(deviceType) || currentDevice.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC)
+                        } else if ((PPDeviceType.Scale.isConfigWifiScale(deviceType) || device.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCC)
                                 && (!TextUtils.isEmpty(ssid) || !TextUtils.isEmpty(serverDNS))) {
-                            filterManager.analyticalConfigWifiData(value, currentDevice);
+                            filterManager.analyticalConfigWifiData(value, device);
                         } else {
                             String hex = ByteUtils.byteToString(value);
-                            filterManager.analyticalData(hex, currentDevice);
+                            filterManager.analyticalData(hex, device);
                         }
                     }
                 });
@@ -669,7 +670,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
      */
     @Override
     public void deleteHistoryData() {
-        if (currentDevice == null) {
+        if (currentDevice == null || bleSendManager == null) {
             return;
         }
         bleSendManager.setActDisconnect(false).sendDeleteHistoryData();
@@ -679,7 +680,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
      * 退出BMDJ模式
      */
     public void exitBMDJModel() {
-        if (currentDevice == null) {
+        if (currentDevice == null || bleSendManager == null) {
             return;
         }
         bleSendManager.setActDisconnect(true).sendExitMBDJData2Scale();
@@ -689,7 +690,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
      * 获取秤端存储数据
      */
     public void getHistoryData() {
-        if (currentDevice == null) {
+        if (currentDevice == null || bleSendManager == null) {
             return;
         }
         bleSendManager.setActDisconnect(false).setSendListener(sendResultCallBack).sendGetHistoryData();
@@ -706,8 +707,10 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
                 TorreDelegate.getInstance().syncUnit(userUnit);
             }else if(currentDevice.getDeviceName().equals("Health Scale5")){
                 //WSpro需要在modelNumberRead()方法里调用切换单位函数
-            }else {
+            }else if (bleSendManager != null) {
                 bleSendManager.setActDisconnect(false).sendSwitchUnitData(unit);
+            } else if (sendResultCallBack != null) {
+                sendResultCallBack.onResult(PPScaleSendState.PP_DEVICE_NO_CONNECT);
             }
         } else {
             if (sendResultCallBack != null) {
@@ -721,7 +724,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
      */
     public void sendSwitchUnitAndHistoryData(PPUnitType unit) {
 
-        if (currentDevice != null) {
+        if (currentDevice != null && bleSendManager != null) {
             bleSendManager.setActDisconnect(false).sendSwitchUnitAndHistoryData(unit);
         } else {
             if (sendResultCallBack != null) {
@@ -738,6 +741,10 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
             PPScaleDefine.PPDeviceProtocolType deviceProtocolType = currentDevice.deviceProtocolType;
             if (deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
                 TorreDelegate.getInstance().syncTime(System.currentTimeMillis());
+            } else if (bleSendManager == null) {
+                if (sendResultCallBack != null && !currentDevice.getDeviceName().equals("Health Scale5")) {
+                    sendResultCallBack.onResult(PPScaleSendState.PP_DEVICE_NO_CONNECT);
+                }
             } else if (deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeV3
                     && currentDevice.deviceType == PPScaleDefine.PPDeviceType.PPDeviceTypeCA) {
                 bleSendManager.setActDisconnect(false).sendSyncTime();
@@ -755,7 +762,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
      * Used by modelNumberRead for "UTC-0" models. It needs a sender as well as a current device.
      */
     public void sendSyncTimeUTC() {
-        if (currentDevice == null) {
+        if (currentDevice == null || bleSendManager == null) {
             return;
         }
         bleSendManager.setActDisconnect(false).sendSyncTimeUTC();
@@ -778,8 +785,10 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
         if (currentDevice != null) {
             if (currentDevice.deviceProtocolType == PPScaleDefine.PPDeviceProtocolType.PPDeviceProtocolTypeTorre) {
                 TorreDelegate.getInstance().syncTime(System.currentTimeMillis());
-            } else {
+            } else if (bleSendManager != null) {
                 bleSendManager.setActDisconnect(false).sendData2ElectronicScale(unit);
+            } else if (sendResultCallBack != null) {
+                sendResultCallBack.onResult(PPScaleSendState.PP_DEVICE_NO_CONNECT);
             }
         } else {
             if (sendResultCallBack != null) {
@@ -842,6 +851,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
                     onConnectListener.connectFail();
                 }
             }
+            currentDevice = null;
 
         } else {
             isConnecting = false;

@@ -175,6 +175,22 @@ public class ConnectDeviceDelegateTest {
     }
 
     @Test
+    public void commandsBeforeTheWriteCharacteristicIsFoundAnswerNoConnect() {
+        ConnectDeviceDelegate d = delegate();
+        d.connectDevice(new PPDeviceModel(MAC, "Body Scale"), null); // discovery waits for the looper
+        d.sendSwitchUnitData(PPUnitType.Unit_LB);
+        d.sendSwitchUnitAndHistoryData(PPUnitType.Unit_LB);
+        d.sendSyncTimeDataAdoreScale();
+        d.sendData2ElectronicScale(PPUnitType.Unit_KG);
+        d.getHistoryData();
+        d.deleteHistoryData();
+        run(0);
+        assertEquals(Arrays.asList("PP_DEVICE_NO_CONNECT", "PP_DEVICE_NO_CONNECT", "PP_DEVICE_NO_CONNECT", "PP_DEVICE_NO_CONNECT",
+                "Connecting", "stopScan", "Connected", "Writable"), events);
+        assertTrue(scale.getWritten(PpScaleStandIn.WRITE).isEmpty());
+    }
+
+    @Test
     public void wifiConfigAndServerDnsRerouteNotificationsUntilDisconnect() throws Exception {
         ConnectDeviceDelegate d = delegate();
         connect(d, MAC, "Wifi Scale"); // a wifi-config scale by name

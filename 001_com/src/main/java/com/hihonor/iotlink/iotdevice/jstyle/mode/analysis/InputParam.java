@@ -13,7 +13,8 @@ import java.util.Objects;
  */
 public class InputParam {
     /**
-     * Overall error code, written into the JSON. toReturnJson overwrites it for write_rsp.
+     * Overall error code, written into the JSON. For write_rsp, toReturnJson sets it from a
+     * failed property.
      */
     public int errcode = 0;
     public long requestId;
@@ -97,9 +98,11 @@ public class InputParam {
         if (method.equals("write_rsp")) {
             for (int i = 0; i < serviceList.length; i++) {
                 for (int j = 0; j < serviceList[i].getPropertyList().length; j++) {
-                    // Each property overwrites the field, so the last property's code wins; codes
-                    // 0, 5, 0 leave errcode at 0. The field keeps that value afterwards.
-                    errcode = serviceList[i].getPropertyList()[j].getErrcode();
+                    // A failed property's code is kept, so codes 0, 5, 0 give errcode 5; with no
+                    // failure errcode keeps its value.
+                    if (serviceList[i].getPropertyList()[j].getErrcode() != 0) {
+                        errcode = serviceList[i].getPropertyList()[j].getErrcode();
+                    }
                 }
             }
             // No serviceList here, so empty arrays are accepted on this path.

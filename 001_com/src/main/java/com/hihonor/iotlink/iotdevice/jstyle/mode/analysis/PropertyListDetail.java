@@ -9,7 +9,7 @@ package com.hihonor.iotlink.iotdevice.jstyle.mode.analysis;
  */
 public class PropertyListDetail {
     /**
-     * Defaults to 0. toReturnJson copies the last entry's code into InputParam for write_rsp.
+     * Defaults to 0. toReturnJson copies a failed entry's code into InputParam for write_rsp.
      */
     public int errcode = 0;
     public String id;
