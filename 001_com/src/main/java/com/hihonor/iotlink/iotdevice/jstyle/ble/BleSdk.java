@@ -78,7 +78,7 @@ public class BleSdk {
                             // it once even when both ids are in the request.
                             if (propObj.getString("id").equals("chargingStatus") || propObj.getString("id").equals("batteryPower")) {
                                 if (isAdd()) {
-                                    if (!isRepeat(bleDatas, (byte) 0x13)) {
+                                    if (!isRepeat(bleDatas, DeviceConst.CMD_Get_BatteryLevel)) {
                                         bleDatas.add(getBatteryLevel());
                                     }
                                 } else {
@@ -91,7 +91,7 @@ public class BleSdk {
                             if (propObj.getString("id").equals("steps") || propObj.getString("id").equals("distance")
                                     || propObj.getString("id").equals("calorie")) {
                                 if (isAdd()) {
-                                    if (!isRepeat(bleDatas, (byte) 0x51)) {
+                                    if (!isRepeat(bleDatas, DeviceConst.CMD_Get_Total_Data)) {
                                         BlueData.totalDataDetailModeList.clear();
                                         // Day index 0 plus today's date in yyyy-MM-dd form;
                                         // getTotalDataWithDate writes only the date part, into
@@ -104,7 +104,7 @@ public class BleSdk {
                             }
                             if (propObj.getString("id").equals("sportsLinkageStatus")) {
                                 if (isAdd()) {
-                                    if (!isRepeat(bleDatas, (byte) 0x19)) {
+                                    if (!isRepeat(bleDatas, DeviceConst.CMD_Start_EXERCISE)) {
                                         bleDatas.add(readSportStatus());
                                     }
                                 } else {
@@ -125,7 +125,7 @@ public class BleSdk {
                             // two deviceInfo services, queues one packet.
                             if (propObj.getString("id").equals("firmwareVersion")) {
                                 if (isAdd()) {
-                                    if (!isRepeat(bleDatas, (byte) 0x27)) {
+                                    if (!isRepeat(bleDatas, DeviceConst.CMD_Get_Firmware_Version)) {
                                         bleDatas.add(getFirmwareVersion());
                                     }
                                 } else {
@@ -461,7 +461,7 @@ public class BleSdk {
         int second = calendar.get(Calendar.SECOND);
         // Layout: opcode 0x01, then year, month, day, hour, minute and second as BCD in bytes 1–6,
         // zeros after that, and the checksum in byte 15.
-        time[0] = 0x01;
+        time[0] = DeviceConst.CMD_SET_TIME;
         time[1] = getTimeValue(year);
         time[2] = getTimeValue(month);
         time[3] = getTimeValue(day);
@@ -486,7 +486,7 @@ public class BleSdk {
         // A 66-byte packet: bytes 0–1 are the 0x07 0x01 header and the id starts at byte 2, so at
         // most 64 encoded bytes fit before indexing runs past the end and throws.
         byte[] b = new byte[66];
-        b[0] = 0x07;
+        b[0] = DeviceConst.CMD_Set_UserId;
         b[1] = (byte) 0x01;
         // Uses the platform default charset, so multi-byte characters take several slots of the 64
         // available.
@@ -503,7 +503,7 @@ public class BleSdk {
     public static byte[] getUserId() {
         // Same 0x07 opcode as setUserId, with sub-command 0x02 selecting the read.
         byte[] b = new byte[16];
-        b[0] = 0x07;
+        b[0] = DeviceConst.CMD_Set_UserId;
         b[1] = (byte) 0x02;
         crcValue(b);
         return b;
@@ -514,7 +514,7 @@ public class BleSdk {
      */
     public static byte[] getMacAddress() {
         byte[] b = new byte[16];
-        b[0] = 0x22;
+        b[0] = DeviceConst.CMD_Get_Address;
         crcValue(b);
         return b;
     }
@@ -524,7 +524,7 @@ public class BleSdk {
      */
     public static byte[] getBatteryLevel() {
         byte[] b = new byte[16];
-        b[0] = 0x13;
+        b[0] = DeviceConst.CMD_Get_BatteryLevel;
         crcValue(b);
         return b;
     }
@@ -535,7 +535,7 @@ public class BleSdk {
      */
     public static byte[] getSportModeWithDate(int day, String date) {
         byte[] b = new byte[16];
-        b[0] = 0x5C;
+        b[0] = DeviceConst.CMD_Get_Sport_Mode_Data;
         // The day index is truncated to 8 bits. The date is written before crcValue so that the
         // checksum covers it.
         b[1] = (byte) day;
@@ -550,7 +550,7 @@ public class BleSdk {
         byte[] b = new byte[16];
         // Shares opcode 0x19 with startSport. Sub-command 0x05 sits where startSport puts its
         // start/stop flag.
-        b[0] = 0x19;
+        b[0] = DeviceConst.CMD_Start_EXERCISE;
         b[1] = (byte) 0x05;
         crcValue(b);
         return b;
@@ -561,7 +561,7 @@ public class BleSdk {
      */
     public static byte[] setReport(boolean isReport) {
         byte[] b = new byte[16];
-        b[0] = 0x3B;
+        b[0] = DeviceConst.CMD_Set_Auto_report;
         b[1] = (byte) 0x01;
         // Sub-command 0x01 writes the flag in byte 2; readReport sends 0x00 in byte 1 instead.
         b[2] = isReport ? (byte) 0x01 : (byte) 0x00;
@@ -574,7 +574,7 @@ public class BleSdk {
      */
     public static byte[] readReport() {
         byte[] b = new byte[16];
-        b[0] = 0x3B;
+        b[0] = DeviceConst.CMD_Set_Auto_report;
         b[1] = (byte) 0x00;
         crcValue(b);
         return b;
@@ -585,7 +585,7 @@ public class BleSdk {
      */
     public static byte[] startSport(boolean start, int state) {
         byte[] b = new byte[16];
-        b[0] = 0x19;
+        b[0] = DeviceConst.CMD_Start_EXERCISE;
         // Byte 1 is 0x01 to start and 0x04 to stop. Byte 2 carries the sport mode, for example the
         // mapped value chosen in jsonToByteDatas.
         b[1] = start ? (byte) 0x01 : (byte) 0x04;
@@ -596,7 +596,7 @@ public class BleSdk {
 
     public static byte[] setLogSwitch(boolean start) {
         byte[] b = new byte[16];
-        b[0] = (byte) 0xBA;
+        b[0] = DeviceConst.CMD_Set_Log;
         // Opcode 0xBA with 0x01 turning logging on and 0x00 turning it off.
         b[1] = start ? (byte) 0x01 : (byte) 0x00;
         crcValue(b);
@@ -608,7 +608,7 @@ public class BleSdk {
      */
     public static byte[] startHealthMeasure(int type, boolean start) {
         byte[] b = new byte[16];
-        b[0] = 0x28;
+        b[0] = DeviceConst.CMD_Real_Time_Measurement;
         // The type is cast to a byte, so only its low 8 bits reach the device.
         b[1] = (byte) type;
         b[2] = start ? (byte) 0x01 : (byte) 0x00;
@@ -621,7 +621,7 @@ public class BleSdk {
      */
     public static byte[] realTimeStep(boolean start, boolean isBattery) {
         byte[] b = new byte[16];
-        b[0] = 0x09;
+        b[0] = DeviceConst.CMD_Enable_Activity;
         // Byte 1 is the start flag and byte 2 is the isBattery flag, each 0x01 or 0x00.
         b[1] = (byte) (start ? 0x01 : 0x00);
         b[2] = (byte) (isBattery ? 0x01 : 0x00);
@@ -637,7 +637,7 @@ public class BleSdk {
         // A 66-byte buffer in which only the opcode and the start flag are set; every other byte
         // stays zero.
         byte[] b = new byte[66];
-        b[0] = 0x3F;
+        b[0] = DeviceConst.CMD_Real_HRV;
         b[1] = start ? (byte) 0x01 : (byte) 0x00;
         return b;
     }
@@ -647,7 +647,7 @@ public class BleSdk {
      */
     public static byte[] getTotalDataWithDate(int day, String date) {
         byte[] b = new byte[16];
-        b[0] = 0x51;
+        b[0] = DeviceConst.CMD_Get_Total_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             // Only the date part is encoded (bytes 4–6), so a date string without a time is
@@ -665,7 +665,7 @@ public class BleSdk {
         byte[] b = new byte[16];
         // Same layout as the other dated reads: day index in byte 1 and an optional full date and
         // time in bytes 4–9.
-        b[0] = 0x52;
+        b[0] = DeviceConst.CMD_Get_Detail_Step_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -680,7 +680,7 @@ public class BleSdk {
     public static byte[] getSportHrDataWithDate(int day, String date) {
         byte[] b = new byte[16];
         // Opcode 0x54, otherwise laid out like the other dated reads.
-        b[0] = 0x54;
+        b[0] = DeviceConst.CMD_Get_Sport_Hr_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -695,7 +695,7 @@ public class BleSdk {
     public static byte[] getSleepDataWithDate(int day, String date) {
         byte[] b = new byte[16];
         // Opcode 0x53. pullDataFromRing queues this packet first.
-        b[0] = 0x53;
+        b[0] = DeviceConst.CMD_Get_Sleep_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -711,7 +711,7 @@ public class BleSdk {
         byte[] b = new byte[16];
         // Opcode 0x55, with the start date taken from the staticHrDate preference in
         // pullDataFromRing.
-        b[0] = 0x55;
+        b[0] = DeviceConst.CMD_Get_Auto_Hr_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -727,7 +727,7 @@ public class BleSdk {
         byte[] b = new byte[16];
         // Opcode 0x56, with the start date taken from the stressHrDate preference in
         // pullDataFromRing.
-        b[0] = 0x56;
+        b[0] = DeviceConst.CMD_Get_HRV_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -744,7 +744,7 @@ public class BleSdk {
         byte[] b = new byte[16];
         // Opcode 0x66, with the start date taken from the spo2HrDate preference in
         // pullDataFromRing.
-        b[0] = 0x66;
+        b[0] = DeviceConst.CMD_Get_Spo2_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -759,7 +759,7 @@ public class BleSdk {
     public static byte[] getTemperatureWithDate(int day, String date) {
         byte[] b = new byte[16];
         // Opcode 0x62, otherwise laid out like the other dated reads.
-        b[0] = 0x62;
+        b[0] = DeviceConst.CMD_Get_Temperature_Data;
         b[1] = (byte) day;
         if (!TextUtils.isEmpty(date)) {
             insertDateValue(b, date);
@@ -774,7 +774,7 @@ public class BleSdk {
     public static byte[] getFirmwareVersion() {
         byte[] b = new byte[16];
         // Opcode 0x27 is also the key jsonToByteDatas uses to avoid queuing this twice.
-        b[0] = 0x27;
+        b[0] = DeviceConst.CMD_Get_Firmware_Version;
         crcValue(b);
         return b;
     }
@@ -787,7 +787,7 @@ public class BleSdk {
         // it is never sent.
         BindDeviceInfo.isNeedReConnect = false;
         byte[] b = new byte[16];
-        b[0] = (byte) 0x97;
+        b[0] = DeviceConst.CMD_DELETE_DEVICE_MESSAGE;
         // With 0x97 and 0x05 set, the checksum byte becomes 0x9C.
         b[1] = (byte) 0x05;
         crcValue(b);
@@ -865,7 +865,7 @@ public class BleSdk {
     public static byte[] setPwd() {
         byte[] b = new byte[16];
         // A fixed payload after opcode 0x3C, with nothing taken from arguments.
-        b[0] = 0x3C;
+        b[0] = DeviceConst.CMD_Set_Pwd;
         b[1] = (byte) 0x23;
         b[2] = (byte) 0x01;
         b[3] = (byte) 0x85;
@@ -876,7 +876,7 @@ public class BleSdk {
 
     public static byte[] setAutoDetection(boolean enable, int time, int type) {
         byte[] b = new byte[16];
-        b[0] = (byte)0x2a;
+        b[0] = DeviceConst.CMD_Set_Auto_Detection;
         // Byte 1 is 0x02 when enabled and 0x00 when disabled. Bytes 2–6 are the same constants in
         // both cases.
         b[1] = enable?(byte)0x02:(byte)0x00;
@@ -896,7 +896,7 @@ public class BleSdk {
 
     public static byte[] getAutoDetection(int type) {
         byte[] b = new byte[16];
-        b[0] = (byte)0x2b;
+        b[0] = DeviceConst.CMD_Get_Auto_Detection;
         // Type 1 reads the heart-rate setting and type 2 the SpO2 setting, matching the types
         // passed to setAutoDetection.
         b[1] = (byte)type;
@@ -906,7 +906,7 @@ public class BleSdk {
 
     public static byte[] reset() {
         byte[] b = new byte[16];
-        b[0] = (byte)0x12;
+        b[0] = DeviceConst.CMD_Reset;
         crcValue(b);
         return b;
     }
@@ -914,7 +914,7 @@ public class BleSdk {
     public static byte[] startOTA() {
         byte[] b = new byte[16];
         // Opcode 0x47 with no parameters; only the checksum follows.
-        b[0] = (byte)0x47;
+        b[0] = DeviceConst.CMD_Dfu_Mode;
         crcValue(b);
         return b;
     }

@@ -808,7 +808,7 @@ public class BleUtil {
         if (characterWrite != null && this.mGatt != null) {
             // A command whose first byte is 0x12 also sets isReseting and clears the reconnect and
             // bond flags before it is sent.
-            if (data[0] == (byte) 0x12) {
+            if (data[0] == DeviceConst.CMD_Reset) {
                 BindDeviceInfo.isReseting = true;
                 BindDeviceInfo.isNeedReConnect = false;
                 BindDeviceInfo.NeendCeartBand = false;

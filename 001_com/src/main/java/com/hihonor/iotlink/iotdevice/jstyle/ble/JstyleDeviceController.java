@@ -242,7 +242,7 @@ public class JstyleDeviceController extends DeviceClient {
             return;
         }
         for (byte[] data : task.getDatas()) {
-            if (data[0] == (byte) 0x13) {
+            if (data[0] == DeviceConst.CMD_Get_BatteryLevel) {
                 hostBatteryReads.incrementAndGet();
                 BindDeviceInfo.isReadBattery = true;  // a host read: answered, not reported
             }
@@ -511,7 +511,7 @@ public class JstyleDeviceController extends DeviceClient {
                     ThreadManager.getInstance().post(STEP_DELAY, ControllerTaskCallback.TASK_5);
                 }
                 break;
-            case 0x13:
+            case DeviceConst.CMD_Get_BatteryLevel:
                 BatteryMode battery = ResolveUtil.getBatteryLevel(data);
                 info.setBattery(battery.getBatteryValue());
                 info.setBatteryCharge(battery.isBatteryCharge());
@@ -522,11 +522,11 @@ public class JstyleDeviceController extends DeviceClient {
                     report(ResolveUtil.batteryReportData(battery));
                 }
                 break;
-            case 0x27:
+            case DeviceConst.CMD_Get_Firmware_Version:
                 info.setDeviceVersion(ResolveUtil.getDeviceVersion(data));
                 release();
                 break;
-            case 0x2B:
+            case DeviceConst.CMD_Get_Auto_Detection:
                 // The reply echoes the 0x2A layout: enable byte, interval, type.
                 String[] args = ResolveUtil.getAutoHeart(data);
                 boolean enabled = !"0".equals(args[0]);
@@ -537,14 +537,14 @@ public class JstyleDeviceController extends DeviceClient {
                 }
                 release();
                 break;
-            case 0x2A:
-            case 0x12:
+            case DeviceConst.CMD_Set_Auto_Detection:
+            case DeviceConst.CMD_Reset:
                 release();
-                if (data[0] == 0x12) {
+                if (data[0] == DeviceConst.CMD_Reset) {
                     ThreadManager.getInstance().post(1000L, new ConnectCallback2(new JstyleControllerCallback3(), mContext, 0));
                 }
                 break;
-            case 0x51:
+            case DeviceConst.CMD_Get_Total_Data:
                 HistoryData<TotalDataDetailMode> totals = ResolveUtil.getTotalStepData(data);
                 BlueData.totalDataDetailModeList.addAll(totals.getData());
                 if (totals.isFinish()) {
@@ -560,22 +560,22 @@ public class JstyleDeviceController extends DeviceClient {
                     release();
                 }
                 break;
-            case 0x52:
+            case DeviceConst.CMD_Get_Detail_Step_Data:
                 onHistory(ResolveUtil.getDetailStepData(data), BlueData.detailStepModeList, UpDataUtils::updateStepsCalDis);
                 break;
-            case 0x53:
+            case DeviceConst.CMD_Get_Sleep_Data:
                 onHistory(ResolveUtil.getSleepDetailData(data), BlueData.detailSleepModeList, UpDataUtils::updateSleep);
                 break;
-            case 0x54:
+            case DeviceConst.CMD_Get_Sport_Hr_Data:
                 onHistory(ResolveUtil.getSportHeartData(data), BlueData.sportHeartModeList, UpDataUtils::updateHeart);
                 break;
-            case 0x55:
+            case DeviceConst.CMD_Get_Auto_Hr_Data:
                 onHistory(ResolveUtil.getOnceHeartData(data), BlueData.autoHeartModeList, UpDataUtils::updateHeart);
                 break;
-            case 0x56:
+            case DeviceConst.CMD_Get_HRV_Data:
                 onHistory(ResolveUtil.getHrvData(data), BlueData.hrvModeList, UpDataUtils::updateHrv);
                 break;
-            case 0x66:
+            case DeviceConst.CMD_Get_Spo2_Data:
                 onHistory(ResolveUtil.getSPO2Data(data), BlueData.autoSpo2ModeList, UpDataUtils::updateSpo2);
                 break;
             case DeviceConst.CMD_Start_EXERCISE:
