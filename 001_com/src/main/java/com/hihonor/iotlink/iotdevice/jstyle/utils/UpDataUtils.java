@@ -17,6 +17,7 @@ import com.hihonor.iotlink.iotdevice.jstyle.mode.history.SleepDetailMode;
 import com.hihonor.iotlink.iotdevice.jstyle.sleep.SleepData;
 import com.hihonor.iotlink.iotdevice.jstyle.sleep.SleepUtils;
 import com.hihonor.iotlink.iotdevice.jstyle.sleep.Sleepfordata;
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant;
 import com.hihonor.library.healthdataopensdk.data.RecordData;
 import com.hihonor.library.healthdataopensdk.data.SampleData;
 import com.hihonor.library.healthdataopensdk.data.SummaryData;
@@ -117,7 +118,7 @@ public class UpDataUtils {
                 SharedPreferenceUtils.setSpString("stressHrDate", BlueData.hrvModeList.get(0).getDate());
                 Utils.logi(TAG, "hrvModeListDate: " + BlueData.hrvModeList.get(0).getDate() + "");
                 InsertSampleRequest insertSampleRequest = new InsertSampleRequest();
-                insertSampleRequest.setDataType(5);
+                insertSampleRequest.setDataType(DataTypeConstant.DATA_TYPE_STRESS);
                 insertSampleRequest.setDataList(alls);
                 // The insert is asynchronous: this method returns before either callback runs, and
                 // only onFailed changes stored state.
@@ -250,7 +251,7 @@ public class UpDataUtils {
                 }
 
                 InsertRecordRequest insertRecordRequest = new InsertRecordRequest();
-                insertRecordRequest.setDataType(3);
+                insertRecordRequest.setDataType(DataTypeConstant.DATA_TYPE_SLEEP);
                 insertRecordRequest.setDataList(records);
                 // Both callbacks are empty: the outcome of the sleep insert is neither logged nor
                 // acted on.
@@ -544,7 +545,7 @@ public class UpDataUtils {
             if(!alls.isEmpty()){
 
                 InsertSampleRequest insertSampleRequest = new InsertSampleRequest();
-                insertSampleRequest.setDataType(4);
+                insertSampleRequest.setDataType(DataTypeConstant.DATA_TYPE_HEART_RATE);
                 insertSampleRequest.setDataList(alls);
                 HealthDataRequestManager.getINSTANCE().insertSampleData(insertSampleRequest, new IDataCallback<SampleData>() {
                     @Override
@@ -931,7 +932,7 @@ public class UpDataUtils {
                 SharedPreferenceUtils.setSpString("spo2HrDate", BlueData.autoSpo2ModeList.get(0).getDate());
                 Utils.logi(TAG, "autoSpo2ModeListDate: " + BlueData.autoSpo2ModeList.get(0).getDate() + "");
                 InsertSampleRequest insertSampleRequest = new InsertSampleRequest();
-                insertSampleRequest.setDataType(16);
+                insertSampleRequest.setDataType(DataTypeConstant.DATA_TYPE_BLOOD_OXYGEN);
                 insertSampleRequest.setDataList(alls);
                 HealthDataRequestManager.getINSTANCE().insertSampleData(insertSampleRequest, new IDataCallback<SampleData>() {
                     @Override
@@ -1102,7 +1103,7 @@ public class UpDataUtils {
                     String finalDetailStepsDate = detailStepsDate;
 
                     InsertSampleRequest insertSampleRequest = new InsertSampleRequest();
-                    insertSampleRequest.setDataType(6);
+                    insertSampleRequest.setDataType(DataTypeConstant.DATA_TYPE_STEPS);
                     insertSampleRequest.setDataList(alls);
                     HealthDataRequestManager.getINSTANCE().insertSampleData(insertSampleRequest, new IDataCallback<SampleData>() {
                         @Override
@@ -1123,7 +1124,7 @@ public class UpDataUtils {
                 if(!allsCal.isEmpty()){
                     String finalDetailStepsDate = detailStepsDate;
                     InsertSampleRequest insertSampleRequest = new InsertSampleRequest();
-                    insertSampleRequest.setDataType(9);
+                    insertSampleRequest.setDataType(DataTypeConstant.DATA_TYPE_CALORIES);
                     insertSampleRequest.setDataList(allsCal);
                     HealthDataRequestManager.getINSTANCE().insertSampleData(insertSampleRequest, new IDataCallback<SampleData>() {
                         @Override
@@ -1143,7 +1144,7 @@ public class UpDataUtils {
                 if(!allsDis.isEmpty()){
                     String finalDetailStepsDate = detailStepsDate;
                     InsertSampleRequest insertSampleRequest = new InsertSampleRequest();
-                    insertSampleRequest.setDataType(7);
+                    insertSampleRequest.setDataType(DataTypeConstant.DATA_TYPE_DISTANCE);
                     insertSampleRequest.setDataList(allsDis);
                     HealthDataRequestManager.getINSTANCE().insertSampleData(insertSampleRequest, new IDataCallback<SampleData>() {
                         @Override
