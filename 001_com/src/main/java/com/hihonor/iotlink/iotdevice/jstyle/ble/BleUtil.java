@@ -1676,13 +1676,13 @@ public class BleUtil {
                             if (mCurDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                                 checkConnGatt(mCurDevice);
                             }
-                            // A failed bond is retried only when Utils.isVo2MaxIsFast() and
+                            // A failed bond is retried only when Utils.isBondRetryAllowed() and
                             // BindDeviceInfo.isConnecting both hold. Trace: createBond sets the
                             // counter to 1; the first failure retries (count 2), the second
                             // retries (count 3), and the third sees 3 > 2 and stops, giving three
                             // attempts in total.
                             if (mCurDevice.getBondState() == BluetoothDevice.BOND_NONE) {
-                                if (Utils.isVo2MaxIsFast() && BindDeviceInfo.isConnecting) {
+                                if (Utils.isBondRetryAllowed() && BindDeviceInfo.isConnecting) {
                                     if (createBondCount > 2) {
                                         if (!BindDeviceInfo.conted && mListener != null) {
                                             mListener.deviceNoPair(createBondCount);

@@ -59,7 +59,7 @@ public class UpDataUtils {
     public static boolean isDebug = false;
 
     /**
-     * Pattern handed with each record date to Utils.getDateLong1 or getDateLong2 in the HRV,
+     * Pattern handed with each record date to Utils.getDateSeconds in the HRV,
      * heart, SpO2 and step paths; the sleep path does not use it and builds its own
      * SimpleDateFormat instances with the same layout.
      */
@@ -79,7 +79,7 @@ public class UpDataUtils {
 
                 // The long result is narrowed to int and then shifted back 60. Example: a date
                 // converting to 1,700,000,060 gives start 1700000000 and end 1700000060.
-                int date =(int)  Utils.getDateLong2(BlueData.hrvModeList.get(i).getDate(), format);
+                int date =(int)  Utils.getDateSeconds(BlueData.hrvModeList.get(i).getDate(), format);
                 Map<String, String> map = new HashMap<>();
                 map.put("start", (date - 60)+"");
                 map.put("end", date+"");
@@ -98,7 +98,7 @@ public class UpDataUtils {
 
                 for(int i = 0; i < BlueData.hrvModeList.size(); i++){
                     SampleData sampleData = new SampleData();
-                    int date = (int) Utils.getDateLong2(BlueData.hrvModeList.get(i).getDate(), format);
+                    int date = (int) Utils.getDateSeconds(BlueData.hrvModeList.get(i).getDate(), format);
                     sampleData.setStartTime(date - 60);
                     sampleData.setEndTime(date);
                     sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
@@ -171,16 +171,16 @@ public class UpDataUtils {
                 String last = DateUtils.TimeLastDay20();
                 // Built from the current clock, so this window's end depends on the day the method
                 // runs, not on the data.
-                String today1 = DateUtils.getFormatTimeString(System.currentTimeMillis(), "yyyy-MM-dd") + " 20:00:00";
-                long l12 = DateUtils.getDefaultLongMi(last);
-                long l = DateUtils.getDefaultLongMi(today1);
+                String windowEndTime = DateUtils.getFormatTimeString(System.currentTimeMillis(), "yyyy-MM-dd") + " 20:00:00";
+                long windowStart = DateUtils.getDefaultLongMi(last);
+                long windowEnd = DateUtils.getDefaultLongMi(windowEndTime);
                 // 今天的里面的如果有20点后的数据 说明是昨天的 ， 否则就是今天的数据
                 for (SleepData sleepData : listXC) {
-                    long l1 = DateUtils.getDefaultLongMi(sleepData.getStartTime());
+                    long startMillis = DateUtils.getDefaultLongMi(sleepData.getStartTime());
                     // Both ends are inclusive, so an entry starting exactly at the end bound is
                     // kept. Every entry goes into list whatever the window says; listLast only
                     // feeds the stored marker.
-                    if (l12 <= l1 && l1 <= l) {
+                    if (windowStart <= startMillis && startMillis <= windowEnd) {
                         listLast.add(sleepData);
                     }
                     list.add(sleepData);
@@ -202,12 +202,12 @@ public class UpDataUtils {
                 // The first entry's start time goes to milliseconds and back to a day-only string,
                 // so the window bounds below are built on that calendar day.
                 String groupDate = DateUtils.getFormatTimeString(DateUtils.getDefaultLongMi(listXC.get(0).getStartTime()), "yyyy-MM-dd");
-                String today1 = groupDate + " 20:00:00";
-                long l12 = DateUtils.getDefaultLongMi(DateUtils.TimeLastDay20(today1));
-                long l = DateUtils.getDefaultLongMi(today1);
+                String windowEndTime = groupDate + " 20:00:00";
+                long windowStart = DateUtils.getDefaultLongMi(DateUtils.TimeLastDay20(windowEndTime));
+                long windowEnd = DateUtils.getDefaultLongMi(windowEndTime);
                 for (SleepData sleepData : listXC) {
-                    long l1 = DateUtils.getDefaultLongMi(sleepData.getStartTime());
-                    if (l12 <= l1 && l1 <= l) {
+                    long startMillis = DateUtils.getDefaultLongMi(sleepData.getStartTime());
+                    if (windowStart <= startMillis && startMillis <= windowEnd) {
                         listLast.add(sleepData);
                     }
                     list.add(sleepData);
@@ -239,14 +239,14 @@ public class UpDataUtils {
 
                 // 真实数据
                 List<RecordData> records = new ArrayList<>();
-                RecordData recordData1 = null;
+                RecordData recordData = null;
                 // Each day's entries are picked from the full list, not from listLast. A day for
                 // which SleepUtils finds no groups returns null and is left out, so records can be
                 // empty when the insert is issued.
                 for(int i = 0; i < dateGroupList.size(); i++){
-                    recordData1 = updateOneDaySleepDetail(getSleepDayData(list, dateGroupList.get(i)), dateGroupList.get(i));
-                    if(recordData1 != null){
-                        records.add(recordData1);
+                    recordData = updateOneDaySleepDetail(getSleepDayData(list, dateGroupList.get(i)), dateGroupList.get(i));
+                    if(recordData != null){
+                        records.add(recordData);
                     }
                 }
 
@@ -302,8 +302,8 @@ public class UpDataUtils {
         String yesAfterMoon = date + " 00:00:00";
         // The helper's result is joined with a 20:00:00 time, giving a start bound in the same
         // layout as the end bound.
-        yesAfterMoon = DateUtils.getSleepStartTime(yesAfterMoon) + " 20:00:00";;
-        String todayNext = date + " 20:00:00";;
+        yesAfterMoon = DateUtils.getSleepStartTime(yesAfterMoon) + " 20:00:00";
+        String todayNext = date + " 20:00:00";
         // 先筛选出前一天20点到传入日期20点之间的数据
         for(int i = 0 ; i < listXC.size(); i++){
             // Filtering uses currTime, the minute each value belongs to, not startTime, so a
@@ -370,7 +370,7 @@ public class UpDataUtils {
 
             // Base time in milliseconds; value i is placed i times 60,000 ms later, one value per
             // minute.
-            long l = DateUtils.getDefaultLongMi(date);
+            long baseMillis = DateUtils.getDefaultLongMi(date);
             int[] sleepQuantity = sleepDetailMode.getSleepQuantity();
 
             for (int i = 0; i < sleepQuantity.length; i++) {
@@ -379,7 +379,7 @@ public class UpDataUtils {
                 sleepData.setStartTime(date);
                 // The cast to long before multiplying keeps i * 60 * 1000 out of int arithmetic
                 // for long quality arrays.
-                sleepData.setCurrTime(DateUtils.getFormatTimeString(l+ ((long) i * 60 * 1000)));
+                sleepData.setCurrTime(DateUtils.getFormatTimeString(baseMillis+ ((long) i * 60 * 1000)));
                 listSource.add(sleepData);
             }
         }
@@ -439,7 +439,7 @@ public class UpDataUtils {
 
             for(int i = 0 ; i <  BlueData.autoHeartModeList.size(); i++){
 
-                int date =(int) Utils.getDateLong2(BlueData.autoHeartModeList.get(i).getDate(), format);
+                int date =(int) Utils.getDateSeconds(BlueData.autoHeartModeList.get(i).getDate(), format);
                 Map<String, String> map = new HashMap<>();
                 map.put("start", (date - 60)+"");
                 map.put("end", date+"");
@@ -450,7 +450,7 @@ public class UpDataUtils {
             // Same averaging as the upload branch below, but each result goes into a string map
             // instead of a sample.
             for(int i = 0 ; i <  BlueData.sportHeartModeList.size(); i++){
-                int date =(int) Utils.getDateLong2(BlueData.sportHeartModeList.get(i).getDate(), format);
+                int date =(int) Utils.getDateSeconds(BlueData.sportHeartModeList.get(i).getDate(), format);
                 int end = date;
                 int start = end - 60;
 
@@ -484,7 +484,7 @@ public class UpDataUtils {
                     sampleData = new SampleData();
                     // Auto entries take their value as is, each over the 60 units ending at the
                     // converted date.
-                    int date = (int) Utils.getDateLong2(BlueData.autoHeartModeList.get(i).getDate(), format);
+                    int date = (int) Utils.getDateSeconds(BlueData.autoHeartModeList.get(i).getDate(), format);
                     sampleData.setStartTime(date - 60);
                     sampleData.setEndTime(date);
                     sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
@@ -496,7 +496,7 @@ public class UpDataUtils {
             if(!BlueData.sportHeartModeList.isEmpty()){
                 for(int i = 0 ; i < BlueData.sportHeartModeList.size(); i++){
                     sampleData = new SampleData();
-                    int date =(int) Utils.getDateLong2(BlueData.sportHeartModeList.get(i).getDate(), format);
+                    int date =(int) Utils.getDateSeconds(BlueData.sportHeartModeList.get(i).getDate(), format);
                     sampleData.setStartTime(date - 60);
                     sampleData.setEndTime(date);
                     sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
@@ -655,8 +655,7 @@ public class UpDataUtils {
                 // Every timestamp and total below is then taken from the reset groups.
                 if (DataEnd.size() >= 2) {
                     if (SleepUtils.AllDifferenceOfTwoHours(DataEnd, 120)) {
-                        List<List<Sleepfordata>> list = SleepUtils.ResetSleepfordata(DataEnd, 120);
-                        DataEnd = list;
+                        DataEnd = SleepUtils.ResetSleepfordata(DataEnd, 120);
                     }
                 }
 
@@ -813,8 +812,7 @@ public class UpDataUtils {
 
                 if (DataEnd.size() >= 2) {
                     if (SleepUtils.AllDifferenceOfTwoHours(DataEnd, 120)) {
-                        List<List<Sleepfordata>> list = SleepUtils.ResetSleepfordata(DataEnd, 120);
-                        DataEnd = list;
+                        DataEnd = SleepUtils.ResetSleepfordata(DataEnd, 120);
                     }
                 }
 
@@ -898,7 +896,7 @@ public class UpDataUtils {
 
             for(int i = 0 ; i <  BlueData.autoSpo2ModeList.size(); i++){
 
-                int date =(int) Utils.getDateLong2(BlueData.autoSpo2ModeList.get(i).getDate(), format);
+                int date =(int) Utils.getDateSeconds(BlueData.autoSpo2ModeList.get(i).getDate(), format);
                 Map<String, String> map = new HashMap<>();
                 map.put("start", (date - 60)+"");
                 map.put("end", date+"");
@@ -912,7 +910,7 @@ public class UpDataUtils {
             if(!BlueData.autoSpo2ModeList.isEmpty()){
                 for(int i = 0; i < BlueData.autoSpo2ModeList.size(); i++){
                     sampleData = new SampleData();
-                    int date = (int) Utils.getDateLong2(BlueData.autoSpo2ModeList.get(i).getDate(), format);
+                    int date = (int) Utils.getDateSeconds(BlueData.autoSpo2ModeList.get(i).getDate(), format);
                     sampleData.setStartTime(date - 60);
                     sampleData.setEndTime(date);
                     sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
@@ -967,16 +965,16 @@ public class UpDataUtils {
                 List<Map<String, String>> updateCalMap = new ArrayList<>();
                 List<Map<String, String>> updateDisMap = new ArrayList<>();
                 for(int i = 0; i < BlueData.detailStepModeList.size(); i++){
-                    // Unlike the other uploads this uses Utils.getDateLong1, and the converted
-                    // date marks the start of slot 0 rather than the end of a sample.
-                    int date =(int)  Utils.getDateLong1(BlueData.detailStepModeList.get(i).getDate(), format);
+                    // Unlike the other uploads, the converted date marks the start of slot 0
+                    // rather than the end of a sample.
+                    int date =(int)  Utils.getDateSeconds(BlueData.detailStepModeList.get(i).getDate(), format);
                     // The loop runs over the step array's length and indexes the calorie and
                     // distance arrays with the same j, so those arrays must hold at least as many
                     // entries as the step array.
                     for(int j = 0; j < BlueData.detailStepModeList.get(i).getStepArr().length; j++){
 
                         //步数
-                        if(Integer.valueOf(BlueData.detailStepModeList.get(i).getStepArr()[j]) > 0){
+                        if(BlueData.detailStepModeList.get(i).getStepArr()[j] > 0){
                             // Example: a record converting to 36,000 with j = 3 gives a slot from
                             // 36,180 to 36,240.
                             int stepDate = date + j * 60;
@@ -991,12 +989,12 @@ public class UpDataUtils {
 
 
                         //卡路里
-                        if(Integer.valueOf(BlueData.detailStepModeList.get(i).getCals()[j]) > 0) {
-                            int getCal = date + j * 60;
-                            int calEndDate = getCal + 60;
+                        if(BlueData.detailStepModeList.get(i).getCals()[j] > 0) {
+                            int calDate = date + j * 60;
+                            int calEndDate = calDate + 60;
 
                             Map<String, String> map = new HashMap<>();
-                            map.put("start", getCal+"");
+                            map.put("start", calDate+"");
                             map.put("end", calEndDate+"");
                             // The raw calorie value is divided by 1000 before Utils.totalCal; for
                             // a raw value of 2,500 the helper receives 2.5.
@@ -1014,7 +1012,7 @@ public class UpDataUtils {
                         }
 
                         //距离
-                        if(Integer.valueOf(BlueData.detailStepModeList.get(i).getDistances()[j]) > 0){
+                        if(BlueData.detailStepModeList.get(i).getDistances()[j] > 0){
                             int disDate = date + j * 60;
                             int disEndDate = disDate + 60;
 
@@ -1038,29 +1036,29 @@ public class UpDataUtils {
                 for(int i = 0; i < BlueData.detailStepModeList.size(); i++){
                     // Same slot arithmetic as the debug branch: each positive value gets its own
                     // sample starting j times 60 after this converted date.
-                    int date = (int) Utils.getDateLong1(BlueData.detailStepModeList.get(i).getDate(), format);
+                    int date = (int) Utils.getDateSeconds(BlueData.detailStepModeList.get(i).getDate(), format);
                     for(int j = 0; j < BlueData.detailStepModeList.get(i).getStepArr().length; j++){
 
                         //步数
-                        if(Integer.valueOf(BlueData.detailStepModeList.get(i).getStepArr()[j]) > 0) {
-                            SampleData sampleData1 = new SampleData();
-                            int getStep = date + j * 60;
+                        if(BlueData.detailStepModeList.get(i).getStepArr()[j] > 0) {
+                            SampleData sampleData = new SampleData();
+                            int stepDate = date + j * 60;
 
-                            sampleData1.setStartTime(getStep);
-                            sampleData1.setEndTime(getStep + 60);
-                            sampleData1.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
-                            sampleData1.putInteger("step", BlueData.detailStepModeList.get(i).getStepArr()[j]);
-                            alls.add(sampleData1);
+                            sampleData.setStartTime(stepDate);
+                            sampleData.setEndTime(stepDate + 60);
+                            sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
+                            sampleData.putInteger("step", BlueData.detailStepModeList.get(i).getStepArr()[j]);
+                            alls.add(sampleData);
                         }
 
                         //卡路里
-                        if(Integer.valueOf(BlueData.detailStepModeList.get(i).getCals()[j]) > 0) {
-                            SampleData sampleData1 = new SampleData();
-                            int getCal = date + j * 60;
+                        if(BlueData.detailStepModeList.get(i).getCals()[j] > 0) {
+                            SampleData sampleData = new SampleData();
+                            int calDate = date + j * 60;
 
-                            sampleData1.setStartTime(getCal);
-                            sampleData1.setEndTime(getCal + 60);
-                            sampleData1.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
+                            sampleData.setStartTime(calDate);
+                            sampleData.setEndTime(calDate + 60);
+                            sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
                             float totalCal = Utils.totalCal(BlueData.detailStepModeList.get(i).getCals()[j] / 1000.0f);
                             // Same cap and zero check as the debug branch, so both branches keep
                             // the same calorie values.
@@ -1069,24 +1067,24 @@ public class UpDataUtils {
                             }
 
                             if(totalCal != 0 ){
-                                sampleData1.putFloat("calorie", totalCal);
-                                sampleData1.putInteger("motionType", 1);
-                                allsCal.add(sampleData1);
+                                sampleData.putFloat("calorie", totalCal);
+                                sampleData.putInteger("motionType", 1);
+                                allsCal.add(sampleData);
                             }
                         }
 
                         //距离
-                        if(Integer.valueOf(BlueData.detailStepModeList.get(i).getDistances()[j]) > 0) {
-                            SampleData sampleData1 = new SampleData();
+                        if(BlueData.detailStepModeList.get(i).getDistances()[j] > 0) {
+                            SampleData sampleData = new SampleData();
                             int disDate = date + j * 60;
 
-                            sampleData1.setStartTime(disDate);
-                            sampleData1.setEndTime(disDate + 60);
-                            sampleData1.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
+                            sampleData.setStartTime(disDate);
+                            sampleData.setEndTime(disDate + 60);
+                            sampleData.setDataCollectorId(BindDeviceInfo.getUpdateDeviceId());
                             // Distance goes in as the raw per-minute integer; unlike calories it
                             // is not scaled or capped.
-                            sampleData1.putInteger("distance", BlueData.detailStepModeList.get(i).getDistances()[j]);
-                            allsDis.add(sampleData1);
+                            sampleData.putInteger("distance", BlueData.detailStepModeList.get(i).getDistances()[j]);
+                            allsDis.add(sampleData);
                         }
 
                     }

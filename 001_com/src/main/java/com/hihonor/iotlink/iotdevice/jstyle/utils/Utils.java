@@ -44,7 +44,7 @@ public class Utils {
      * Gate for retrying a refused bond. The callers give no condition under which a retry should
      * be refused (the retry count is limited by BleUtil itself), so it always allows it.
      */
-    public static boolean isVo2MaxIsFast() {
+    public static boolean isBondRetryAllowed() {
         return true;
     }
 
@@ -58,23 +58,16 @@ public class Utils {
 
     /**
      * Epoch seconds of a date string in the given pattern, read in the default time zone, or -1
-     * if it does not parse. Used as the start of a step record's first minute.
+     * if it does not parse. Used as the start of a step record's first minute, and as the end of
+     * the other records' one-minute samples.
      */
-    public static long getDateLong1(String date, String format) {
+    public static long getDateSeconds(String date, String format) {
         try {
             return new SimpleDateFormat(format, Locale.ENGLISH).parse(date).getTime() / 1000;
         } catch (Exception e) {
-            loge(TAG, "getDateLong1: " + date + " " + e.getMessage());
+            loge(TAG, "getDateSeconds: " + date + " " + e.getMessage());
             return -1;
         }
-    }
-
-    /**
-     * Epoch seconds of a record's date string, the end of its one-minute sample; the same
-     * conversion as getDateLong1.
-     */
-    public static long getDateLong2(String date, String format) {
-        return getDateLong1(date, format);
     }
 
     /**
