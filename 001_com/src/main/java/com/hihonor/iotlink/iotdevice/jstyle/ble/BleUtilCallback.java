@@ -1,7 +1,7 @@
 /*
  * Adapts one ThreadManager sleep callback to several delayed actions: callBack switches on kind,
  * kinds 0 to 7 cast target to BleUtil and call its timeout handlers, and any other kind treats
- * target as a JstyleControllerCallback2 and runs its DFU-aborted action. The target's type must
+ * target as a DfuProgressListener and runs its DFU-aborted action. The target's type must
  * match the kind, or the cast throws ClassCastException when the timer fires.
  */
 package com.hihonor.iotlink.iotdevice.jstyle.ble;
@@ -13,7 +13,7 @@ import com.hihonor.iotlink.iotdevice.jstyle.utils.ThreadManager;
  */
 public final class BleUtilCallback implements ThreadManager.SleepThreadListener {
     public final int kind;
-    public final Object target; // BleUtil, or JstyleDeviceController.JstyleControllerCallback2 for the default kind
+    public final Object target; // BleUtil, or JstyleDeviceController.DfuProgressListener for the default kind
     
     public BleUtilCallback(Object target, int kind) {
         this.kind = kind;
@@ -33,7 +33,7 @@ public final class BleUtilCallback implements ThreadManager.SleepThreadListener 
         case 5: BleUtil.verifyScanTimeoutB((BleUtil) target); break;
         case 6: BleUtil.verifyScanTimeoutC((BleUtil) target); break;
         case 7: BleUtil.verifyCheckTimeout((BleUtil) target); break;
-        default: JstyleDeviceController.JstyleControllerCallback2.runDfuAbortedAction((JstyleDeviceController.JstyleControllerCallback2) target);
+        default: JstyleDeviceController.DfuProgressListener.runDfuAbortedAction((JstyleDeviceController.DfuProgressListener) target);
         }
     }
 }

@@ -36,13 +36,13 @@ public final class ControllerTaskCallback implements ThreadManager.SleepThreadLi
     @Override
     public final void callBack() {
         switch(index) {
-        case 0: JstyleDeviceController.JstyleControllerCallback3.requestBatteryLevel(); break;
-        case 1: JstyleDeviceController.JstyleControllerCallback3.sendSetPwdOnAck(); break;
-        case 2: JstyleDeviceController.JstyleControllerCallback3.sendSetPwdOnDataA(); break;
-        case 3: JstyleDeviceController.JstyleControllerCallback3.sendSetPwdOnDataB(); break;
-        case 4: JstyleDeviceController.JstyleControllerCallback3.sendUserIdOnConnect(); break;
-        case 5: JstyleDeviceController.JstyleControllerCallback4.disconnectGattAction(); break;
-        case 6: JstyleDeviceController.JstyleControllerCallback6.startOtaScan(); break;
+        case 0: JstyleDeviceController.RingLinkListener.requestBatteryLevel(); break;
+        case 1: JstyleDeviceController.RingLinkListener.sendSetPwdOnAck(); break;
+        case 2: JstyleDeviceController.RingLinkListener.sendSetPwdOnDataA(); break;
+        case 3: JstyleDeviceController.RingLinkListener.sendSetPwdOnDataB(); break;
+        case 4: JstyleDeviceController.RingLinkListener.sendUserIdOnConnect(); break;
+        case 5: JstyleDeviceController.disconnectGattAction(); break;
+        case 6: JstyleDeviceController.startOtaScan(); break;
         case 7: JstyleDeviceController.sendUserIdAfterConnect(); break;
         default: JstyleDeviceController.startDfuScan();
         }

@@ -101,7 +101,7 @@ public class JstyleDeviceController extends DeviceClient {
         }
         mContext = context;
         BleUtil.getInstance().setContext(context);
-        BleUtil.getInstance().setBTUtilListener(new JstyleControllerCallback3());
+        BleUtil.getInstance().setBTUtilListener(new RingLinkListener());
         synchronized (JstyleDeviceController.class) {
             if (bleThread == null) {
                 bleThread = new BleThread();
@@ -312,6 +312,24 @@ public class JstyleDeviceController extends DeviceClient {
     }
 
     /**
+     * Closes the GATT; during an upgrade this also releases the object disConnGatt keeps.
+     */
+    static void disconnectGattAction() {
+        if (BindDeviceInfo.isOtaing) {
+            BleUtil.getInstance().disConnGattota(0);
+        } else {
+            BleUtil.getInstance().disConnGatt(0);
+        }
+    }
+
+    /**
+     * After an upgrade: scan for the ring at its own MAC and set the link up again.
+     */
+    static void startOtaScan() {
+        scan(false, true);
+    }
+
+    /**
      * The delayed end of deviceDelete: unbond, drop the link and forget the user, then answer
      * with the exec reply built for the request.
      */
@@ -417,7 +435,7 @@ public class JstyleDeviceController extends DeviceClient {
             if (TextUtils.isEmpty(reply)) {
                 fail(done.getCallback(), MyIotDeviceErrorCode.JSON_FORMAT_ERROR, "bad request: " + done.getJson());
             } else if (hasAction(done.getJsonObject(), "deviceDelete")) {
-                ThreadManager.getInstance().post(1000L, new ConnectCallback2(reply, done.getCallback(), 1));
+                ThreadManager.getInstance().post(1000L, new UnbindCallback(reply, done.getCallback(), 1));
             } else {
                 done.getCallback().onSuccess(reply);
             }
@@ -541,7 +559,7 @@ public class JstyleDeviceController extends DeviceClient {
             case DeviceConst.CMD_Reset:
                 release();
                 if (data[0] == DeviceConst.CMD_Reset) {
-                    ThreadManager.getInstance().post(1000L, new ConnectCallback2(new JstyleControllerCallback3(), mContext, 0));
+                    ThreadManager.getInstance().post(1000L, new UnbindCallback(new RingLinkListener(), mContext, 0));
                 }
                 break;
             case DeviceConst.CMD_Get_Total_Data:
@@ -685,7 +703,7 @@ public class JstyleDeviceController extends DeviceClient {
      * The DFU engine's listener. Progress goes straight to the host; the outcomes are posted
      * so they run off the engine's thread.
      */
-    public static class JstyleControllerCallback2 implements DfuEngine.Listener {
+    public static class DfuProgressListener implements DfuEngine.Listener {
         @Override
         public void onProgressChanged(String address, int percent) {
             report(ResolveUtil.otaReportData(OTA_RUNNING, percent, BindDeviceInfo.isOtaId));
@@ -697,13 +715,13 @@ public class JstyleDeviceController extends DeviceClient {
 
         @Override
         public void onCompleted(String address) {
-            ThreadManager.getInstance().post(STEP_DELAY, new JstyleControllerCallback(this, address, 1));
+            ThreadManager.getInstance().post(STEP_DELAY, new DfuResultCallback(this, address, 1));
         }
 
         @Override
         public void onError(String address, int error, String message) {
             Utils.loge(TAG, "dfu error " + error + ": " + message);
-            ThreadManager.getInstance().post(STEP_DELAY, new JstyleControllerCallback(this, address, 0));
+            ThreadManager.getInstance().post(STEP_DELAY, new DfuResultCallback(this, address, 0));
         }
 
         @Override
@@ -711,15 +729,15 @@ public class JstyleDeviceController extends DeviceClient {
             ThreadManager.getInstance().post(STEP_DELAY, new BleUtilCallback(this, 8));
         }
 
-        static void runDfuAbortedAction(JstyleControllerCallback2 cb) {
+        static void runDfuAbortedAction(DfuProgressListener cb) {
             endOta(false, "upgrade aborted");
         }
 
-        static void runDfuErrorAction(JstyleControllerCallback2 cb, String key) {
-            endOta(false, "upgrade failed at " + key);
+        static void runDfuErrorAction(DfuProgressListener cb, String address) {
+            endOta(false, "upgrade failed at " + address);
         }
 
-        static void runProgressSuccessAction(JstyleControllerCallback2 cb, String key) {
+        static void runProgressSuccessAction(DfuProgressListener cb, String address) {
             endOta(true, "upgrade success");
         }
     }
@@ -727,7 +745,7 @@ public class JstyleDeviceController extends DeviceClient {
     /**
      * BleUtil's listener: scan, bond and GATT events, and every frame from the ring.
      */
-    public static class JstyleControllerCallback3 implements BleUtil.BTUtilListener {
+    public static class RingLinkListener implements BleUtil.BTUtilListener {
         @Override
         public void onDisConnecting(BluetoothDevice device) {
             Utils.logi(TAG, "onDisConnecting");
@@ -767,7 +785,7 @@ public class JstyleDeviceController extends DeviceClient {
         public void findDfuDevice(BluetoothDevice device) {
             if (BindDeviceInfo.isOtaing) {
                 Utils.logi(TAG, "bootloader found, start transfer");
-                DfuEngine.start(mContext, device.getAddress(), otaFilePath, new JstyleControllerCallback2());
+                DfuEngine.start(mContext, device.getAddress(), otaFilePath, new DfuProgressListener());
             } else {
                 failLink(MyIotDeviceErrorCode.DEVICE_IS_DFU_MODE, "ring is in upgrade mode");
             }
@@ -827,7 +845,7 @@ public class JstyleDeviceController extends DeviceClient {
         /**
          * After a reset: unbond, drop the link without reconnecting, and end the reset.
          */
-        static void runResetDisconnectAction(JstyleControllerCallback3 cb, Context context) {
+        static void runResetDisconnectAction(RingLinkListener cb, Context context) {
             LogUtil.saveLogToFile(context, "reset: disconnect\n");
             BindDeviceInfo.isNeedReConnect = false;
             BleUtil.getInstance().removeBond(BindDeviceInfo.macAddress);
@@ -875,31 +893,9 @@ public class JstyleDeviceController extends DeviceClient {
                     BindDeviceInfo.isUserIdErrorTimerOut = true;
                     BindDeviceInfo.isNeedReConnect = false;
                     failLink(MyIotDeviceErrorCode.READ_USERID_TIMEOUT, "no user id from the ring");
-                    JstyleControllerCallback4.disconnectGattAction();
+                    disconnectGattAction();
                 }
             });
-        }
-    }
-
-    public static class JstyleControllerCallback4 {
-        /**
-         * Closes the GATT; during an upgrade this also releases the object disConnGatt keeps.
-         */
-        static void disconnectGattAction() {
-            if (BindDeviceInfo.isOtaing) {
-                BleUtil.getInstance().disConnGattota(0);
-            } else {
-                BleUtil.getInstance().disConnGatt(0);
-            }
-        }
-    }
-
-    public static class JstyleControllerCallback6 {
-        /**
-         * After an upgrade: scan for the ring at its own MAC and set the link up again.
-         */
-        static void startOtaScan() {
-            scan(false, true);
         }
     }
 }
