@@ -489,8 +489,8 @@ public class BleUtil {
      * Static entry points that forward to the private timeout handlers of the given instance, so
      * code outside this class can trigger them without access to the private methods.
      */
-    public static void verifyScanTimeout(BleUtil util) {
-        util.runVerifyScanTimeout();
+    public static void verifyReconnectScanTimeout(BleUtil util) {
+        util.runVerifyReconnectScanTimeout();
     }
 
     public static void verifyCheckTimeout(BleUtil util) {
@@ -501,31 +501,31 @@ public class BleUtil {
         util.runConnectCheckTimeout();
     }
 
-    public static void connectScanTimeoutB(BleUtil util) {
-        util.runConnectScanTimeoutB();
+    public static void connectMissingBondScanTimeout(BleUtil util) {
+        util.runConnectMissingBondScanTimeout();
     }
 
-    public static void connectScanTimeoutC(BleUtil util) {
-        util.runConnectScanTimeoutC();
+    public static void connectReconnectScanTimeout(BleUtil util) {
+        util.runConnectReconnectScanTimeout();
     }
 
-    public static void verifyScanTimeoutB(BleUtil util) {
-        util.runVerifyScanTimeoutB();
+    public static void verifyBondedScanTimeout(BleUtil util) {
+        util.runVerifyBondedScanTimeout();
     }
 
-    public static void verifyScanTimeoutC(BleUtil util) {
-        util.runVerifyScanTimeoutC();
+    public static void verifyMissingBondScanTimeout(BleUtil util) {
+        util.runVerifyMissingBondScanTimeout();
     }
 
-    public static void connectScanTimeoutD(BleUtil util) {
-        util.runConnectScanTimeoutD();
+    public static void connectBondedScanTimeout(BleUtil util) {
+        util.runConnectBondedScanTimeout();
     }
 
     /**
      * Runs only if the general scan is still active. It reports scanTimeout, clears
      * isNeedReConnect so no reconnect follows, and stops the scan.
      */
-    private void runVerifyScanTimeout() {
+    private void runVerifyReconnectScanTimeout() {
         if (this.isScanDeviceing) {
             if (this.mListener != null) {
                 this.mListener.scanTimeout();
@@ -536,9 +536,9 @@ public class BleUtil {
     }
 
     /**
-     * The same as runVerifyScanTimeout, except that isNeedReConnect is left as it was.
+     * The same as runVerifyReconnectScanTimeout, except that isNeedReConnect is left as it was.
      */
-    private void runVerifyScanTimeoutB() {
+    private void runVerifyBondedScanTimeout() {
         if (this.isScanDeviceing) {
             if (this.mListener != null) {
                 this.mListener.scanTimeout();
@@ -547,7 +547,7 @@ public class BleUtil {
         }
     }
 
-    private void runVerifyScanTimeoutC() {
+    private void runVerifyMissingBondScanTimeout() {
         if (this.isScanDeviceing) {
             if (this.mListener != null) {
                 this.mListener.scanTimeout();
@@ -577,10 +577,10 @@ public class BleUtil {
     }
 
     /**
-     * The connect-path timeouts B, C and D behave exactly like runVerifyScanTimeoutB: they act
+     * The connect-path scan timeouts behave exactly like runVerifyBondedScanTimeout: they act
      * only while the general scan runs and leave isNeedReConnect alone.
      */
-    private void runConnectScanTimeoutB() {
+    private void runConnectMissingBondScanTimeout() {
         if (this.isScanDeviceing) {
             if (this.mListener != null) {
                 this.mListener.scanTimeout();
@@ -589,7 +589,7 @@ public class BleUtil {
         }
     }
 
-    private void runConnectScanTimeoutC() {
+    private void runConnectReconnectScanTimeout() {
         if (this.isScanDeviceing) {
             if (this.mListener != null) {
                 this.mListener.scanTimeout();
@@ -598,7 +598,7 @@ public class BleUtil {
         }
     }
 
-    private void runConnectScanTimeoutD() {
+    private void runConnectBondedScanTimeout() {
         if (this.isScanDeviceing) {
             if (this.mListener != null) {
                 this.mListener.scanTimeout();

@@ -25,13 +25,13 @@ public final class BleUtilCallback implements ThreadManager.SleepThreadListener 
     @Override
     public final void callBack() {
         switch(kind) {
-        case 0: BleUtil.connectScanTimeoutC((BleUtil) target); break;
-        case 1: BleUtil.connectScanTimeoutD((BleUtil) target); break;
-        case 2: BleUtil.connectScanTimeoutB((BleUtil) target); break;
+        case 0: BleUtil.connectReconnectScanTimeout((BleUtil) target); break;
+        case 1: BleUtil.connectBondedScanTimeout((BleUtil) target); break;
+        case 2: BleUtil.connectMissingBondScanTimeout((BleUtil) target); break;
         case 3: BleUtil.connectCheckTimeout((BleUtil) target); break;
-        case 4: BleUtil.verifyScanTimeout((BleUtil) target); break;
-        case 5: BleUtil.verifyScanTimeoutB((BleUtil) target); break;
-        case 6: BleUtil.verifyScanTimeoutC((BleUtil) target); break;
+        case 4: BleUtil.verifyReconnectScanTimeout((BleUtil) target); break;
+        case 5: BleUtil.verifyBondedScanTimeout((BleUtil) target); break;
+        case 6: BleUtil.verifyMissingBondScanTimeout((BleUtil) target); break;
         case 7: BleUtil.verifyCheckTimeout((BleUtil) target); break;
         default: JstyleDeviceController.DfuProgressListener.runDfuAbortedAction((JstyleDeviceController.DfuProgressListener) target);
         }
