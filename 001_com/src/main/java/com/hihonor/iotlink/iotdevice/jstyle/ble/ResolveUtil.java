@@ -467,11 +467,11 @@ public class ResolveUtil {
             int value = getValue(data[10 + i], i);
             activity += value;
         }
-        byte[] calon2 = new byte[4];
+        byte[] distanceBytes = new byte[4];
         for (int i = 0; i < 4; i++) {
-            calon2[3 - i] = data[14 + i];
+            distanceBytes[3 - i] = data[14 + i];
         }
-        float distance = getFloat(calon2, 0);
+        float distance = getFloat(distanceBytes, 0);
         int devDistance = (int) (distance * 1000);
         try {
             JSONObject json = new JSONObject();
@@ -592,29 +592,30 @@ public class ResolveUtil {
     }
 
     /**
-     * Returns eight strings in a fixed order: the mode from byte 1, the BCD year, month, day and
-     * hour from bytes 2-5, and the bits of byte 6 as formatted by getByteString. They are followed
-     * by a two-byte little-endian value from bytes 7-8 and byte 9. Example: bytes 7-8 of 2C 01
+     * Returns eight strings in a fixed order: the mode from byte 1, the BCD start hour, start
+     * minute, end hour and end minute from bytes 2-5, and the bits of byte 6 as formatted by
+     * getByteString. They are followed by the two-byte little-endian interval from bytes 7-8 and
+     * the type from byte 9. Example: bytes 7-8 of 2C 01
      * give 44 + 256 = 300.
      */
     public static String[] getAutoHeart(byte[] data) {
         String[] args = new String[8];
         int mode = getValue(data[1], 0);
-        String y = bcd2String(data[2]);
-        String mon = bcd2String(data[3]);
-        String date = bcd2String(data[4]);
-        String hour = bcd2String(data[5]);
+        String startHour = bcd2String(data[2]);
+        String startMinute = bcd2String(data[3]);
+        String endHour = bcd2String(data[4]);
+        String endMinute = bcd2String(data[5]);
         String weekBits = getByteString(data[6]);
-        int power = getValue(data[7], 0) + getValue(data[8], 1);
-        int crtl = getValue(data[9], 0);
+        int interval = getValue(data[7], 0) + getValue(data[8], 1);
+        int type = getValue(data[9], 0);
         args[0] = String.valueOf(mode);
-        args[1] = y;
-        args[2] = mon;
-        args[3] = date;
-        args[4] = hour;
+        args[1] = startHour;
+        args[2] = startMinute;
+        args[3] = endHour;
+        args[4] = endMinute;
         args[5] = weekBits;
-        args[6] = String.valueOf(power);
-        args[7] = String.valueOf(crtl);
+        args[6] = String.valueOf(interval);
+        args[7] = String.valueOf(type);
         return args;
     }
 
@@ -684,8 +685,7 @@ public class ResolveUtil {
      */
     public static float getFloat(byte[] array, int index) {
         int i = getInt(array, index);
-        float x = Float.intBitsToFloat(i);
-        return x;
+        return Float.intBitsToFloat(i);
     }
 
     /**
@@ -703,20 +703,20 @@ public class ResolveUtil {
      * Ignores the frame contents and returns a BaseData already marked finished.
      */
     public static BaseData getNoValueBean(byte[] data) {
-        BaseData sportModeStatus = new BaseData();
-        sportModeStatus.setFinish(true);
-        return sportModeStatus;
+        BaseData noValueBean = new BaseData();
+        noValueBean.setFinish(true);
+        return noValueBean;
     }
 
     /**
      * Marks the reply finished and sets encrypted only when byte 1 equals 1.
      */
     public static SetPwd getSetPwd(byte[] data) {
-        SetPwd sportModeStatus = new SetPwd();
-        sportModeStatus.setFinish(true);
+        SetPwd setPwd = new SetPwd();
+        setPwd.setFinish(true);
         int value = getValue(data[1], 0);
-        sportModeStatus.setEncrypted(value == 1);
-        return sportModeStatus;
+        setPwd.setEncrypted(value == 1);
+        return setPwd;
     }
 
     /**

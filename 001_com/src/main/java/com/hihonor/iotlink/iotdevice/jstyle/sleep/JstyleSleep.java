@@ -38,31 +38,31 @@ public class JstyleSleep {
         int score = 0;
         // Duration points peak at 8 hours: 480 minutes gives 8.0, and 30 - 0 + 0.5 truncates to
         // 30, while 420 minutes gives 30 - 3.5 + 0.5, or 27. Above 16 hours no points are added.
-        double downTimeValue = seconds_to_hourAndMinute(sleep);
+        double sleepHours = minutesToHours(sleep);
         //睡眠时长：满分30；点数公式：0 ~ 16
-        if (downTimeValue<=16){
-            score+= Double.valueOf(30D-Math.abs(8D -downTimeValue)*3.5 + 0.5).intValue();
+        if (sleepHours<=16){
+            score+= Double.valueOf(30D-Math.abs(8D -sleepHours)*3.5 + 0.5).intValue();
         }
-        // Each stage is a percentage of the total, rounded to one decimal by totalMoney before it
+        // Each stage is a percentage of the total, rounded to one decimal by roundToOneDecimal before it
         // is scored.
         float deepScore = (deep / (float) sleep) * 100;
         float wakeScore = (wake / (float) sleep) * 100;
         float lightScore = (light / (float )sleep) * 100;
         //浅睡眠：满分10分
-        lightScore = totalMoney(lightScore);
+        lightScore = roundToOneDecimal(lightScore);
         if (lightScore <= 80){
             // Adding 0.5 before intValue rounds the non-negative result to the nearest integer;
             // light sleep scores 10 at 40% and 0 at 80%.
             score += Double.valueOf(10D - Math.abs(40D-lightScore)/4D + 0.5).intValue();
         }
 
-        deepScore = totalMoney(deepScore);
+        deepScore = roundToOneDecimal(deepScore);
         // Deep sleep has no cap check: 50% gives 10 points, and every 5 percentage points away
         // from 50 costs one point.
         score += Double.valueOf(10D - Math.abs(50D-deepScore)/5D + 0.5).intValue();  //获取满分的深度睡眠得分点数
 
         //醒来打点数：满分10分
-        wakeScore = totalMoney(wakeScore);
+        wakeScore = roundToOneDecimal(wakeScore);
         // Wake time scores 10 at 20%; above 40% a gentler slope starting at 5 applies and reaches
         // 0 at 100%.
         if (wakeScore <= 40 ){
@@ -72,79 +72,79 @@ public class JstyleSleep {
         }
 
         //入睡时间：满分10分
-        double downTimeDbl = seconds_to_hourAndMinute(downTime);  //上床时间
+        double downTimeDbl = clockToHours(downTime);  //上床时间
         // Both clock times become decimal hours; a missing or colon-free string reads as 0 and so
         // lands in the first bedtime and rise-time bands.
-        double upTimeDbl = seconds_to_hourAndMinute(upTime); //起床时间
-        String hint = "";
+        double upTimeDbl = clockToHours(upTime); //起床时间
+        String downTimeHint = "";
         if (0<= downTimeDbl && downTimeDbl < 2){
             score += Double.valueOf(7 - 2*downTimeDbl + 0.5).intValue();
-            hint = "上床时间较晚，最好在0点之前进入睡眠。\n";
+            downTimeHint = "上床时间较晚，最好在0点之前进入睡眠。\n";
         }else if (2<= downTimeDbl && downTimeDbl < 12){
             score += Double.valueOf(3D - Math.abs(downTimeDbl - 2)/4D + 0.5).intValue();
-            hint = "上床时间太晚，容易生物钟混乱，黑白颠倒。最好在0点之前进入睡眠。\n";
+            downTimeHint = "上床时间太晚，容易生物钟混乱，黑白颠倒。最好在0点之前进入睡眠。\n";
         }else if (12 <= downTimeDbl && downTimeDbl <14){
             score += 5;
-            hint = "在适合午睡的时间点睡觉。除了午休之外还要保证每天的主睡眠更重要。\n";
+            downTimeHint = "在适合午睡的时间点睡觉。除了午休之外还要保证每天的主睡眠更重要。\n";
         }else if (14<= downTimeDbl && downTimeDbl <19){
             score +=2;
-            hint = "在适合工作、运动和交友的时间段上床睡觉，容易黑白颠倒扰乱生物钟，请保证每天的主睡眠。\n";
+            downTimeHint = "在适合工作、运动和交友的时间段上床睡觉，容易黑白颠倒扰乱生物钟，请保证每天的主睡眠。\n";
         }else if (19<= downTimeDbl && downTimeDbl <=21){
             score += Double.valueOf(9D - Math.abs(21-downTimeDbl)*2 +0.5).intValue();
-            hint = "上床时间稍早，可以睡前泡脚半个小时，缓和心情后上床。\n";
+            downTimeHint = "上床时间稍早，可以睡前泡脚半个小时，缓和心情后上床。\n";
         }else if (21< downTimeDbl && downTimeDbl <=23){
             // Bedtimes between 21 and 23 hours give the maximum: 22:00 yields 10 - 0 + 0.5,
             // truncated to 10.
             score += Double.valueOf(10D - Math.abs(22 - downTimeDbl) + 0.5).intValue();
-            hint = "上床睡觉时间合适。\n";
+            downTimeHint = "上床睡觉时间合适。\n";
         }else {
             score += Double.valueOf(9D - Math.abs(23 - downTimeDbl)*2 + 0.5).intValue();
-            hint = "上床睡觉时间可以，最好提前半个小时开始睡觉。\n";
+            downTimeHint = "上床睡觉时间可以，最好提前半个小时开始睡觉。\n";
         }
 
         //起床时间：满分10分
-        String hint2 = "";
+        String upTimeHint = "";
         double upTimeCount = 0;
         if (0<= upTimeDbl && upTimeDbl < 4){
             upTimeCount = 5 - Math.abs((upTimeDbl - 4))*1;
             upTimeCount += 0.5;
             score += Double.valueOf(upTimeCount).intValue();
-            hint2 = "虽说三更灯火五更鸡，可是睡眠对健康非常好重要。磨刀不误砍柴工，晚一点起床保证睡眠的时间，养成良好的作息习惯，效率会更高，身体会更好。\n";
+            upTimeHint = "虽说三更灯火五更鸡，可是睡眠对健康非常好重要。磨刀不误砍柴工，晚一点起床保证睡眠的时间，养成良好的作息习惯，效率会更高，身体会更好。\n";
         }else if (4<= upTimeDbl && upTimeDbl < 6){
             upTimeCount = 9 - Math.abs((upTimeDbl - 6))*2;
             upTimeCount += 0.5;
             score += Double.valueOf(upTimeCount).intValue();
 
-            hint2 = "您起来的非常早，虽然早起的鸟儿有虫吃，可是早起的虫儿被鸟吃。早上醒来后可以在床上做些拉伸和伸展锻炼，等到太阳光线能够照到大地上再起床。\n";
+            upTimeHint = "您起来的非常早，虽然早起的鸟儿有虫吃，可是早起的虫儿被鸟吃。早上醒来后可以在床上做些拉伸和伸展锻炼，等到太阳光线能够照到大地上再起床。\n";
         }else if (6<= upTimeDbl && upTimeDbl < 8){
             // Rising at 7:00 scores 10, and 6:00 or 8:00 each lose about one point.
             upTimeCount = 10 - Math.abs((upTimeDbl - 7));
             upTimeCount += 0.5;
             score += Double.valueOf(upTimeCount).intValue();
 
-            hint2 = "起床时间非常合适，跟随大自然的节奏开始一天的活动。\n";
+            upTimeHint = "起床时间非常合适，跟随大自然的节奏开始一天的活动。\n";
         }else if (8<= upTimeDbl && upTimeDbl < 9){
             upTimeCount = 9 - Math.abs((upTimeDbl - 8))*2;
             upTimeCount += 0.5;
             score += Double.valueOf(upTimeCount).intValue();
 
-            hint2 = "在身体恢复良好的情况下可以提前一个小时起床状态更佳。\n";
+            upTimeHint = "在身体恢复良好的情况下可以提前一个小时起床状态更佳。\n";
         }else if (9<= upTimeDbl && upTimeDbl <12.5){
             upTimeCount = 7 - Math.abs((upTimeDbl - 9))*2;
             upTimeCount += 0.5;
             score += Double.valueOf(upTimeCount).intValue();
 
-            hint2 = "今天赖床了，太阳公公明天等着跟您一起晨练呢。\n";
+            upTimeHint = "今天赖床了，太阳公公明天等着跟您一起晨练呢。\n";
         }else if (16<= upTimeDbl && upTimeDbl <24){
             upTimeCount = 1;
             score += Double.valueOf(upTimeCount).intValue();
 
-            hint2 = "在今天这个时间点起床，容易黑白颠倒扰乱生物钟，请保证每天的主睡眠。\n";
+            upTimeHint = "在今天这个时间点起床，容易黑白颠倒扰乱生物钟，请保证每天的主睡眠。\n";
         }else {
             upTimeCount = 3;
             score += Double.valueOf(upTimeCount).intValue();
 
-            hint2 = "在适合午睡的时间点睡觉起床。除了午休之外还要保证每天的主睡眠更重要。\n";
+            upTimeHint = "在适合午睡的时间点睡觉起床。除了午休之外还要保证每天的主睡眠更重要。\n";
         }
 
         // The six partial maxima sum to 80, so dividing by 0.8 rescales to 100; for example, a raw
@@ -170,14 +170,14 @@ public class JstyleSleep {
         }
 
         map.put("sleepScore",totalScore+"");
-        map.put("fallAsleepSuggestion",hint);
-        map.put("getOutOfBedSuggestion",hint2);
+        map.put("fallAsleepSuggestion",downTimeHint);
+        map.put("getOutOfBedSuggestion",upTimeHint);
         map.put("sleepState",sleepScore);
         map.put("sleepSuggestion",advice);
         return map;
     }
 
-    private static double seconds_to_hourAndMinute(int sleep){
+    private static double minutesToHours(int sleep){
         // The input is treated as minutes: 450 gives 7 whole hours plus 30/60, or 7.5. Results
         // above 25 hours come back as 0 and are then scored as a zero-hour duration.
         double d = Math.floor(sleep/60.0);
@@ -188,7 +188,7 @@ public class JstyleSleep {
         return v;
     }
 
-    private static double seconds_to_hourAndMinute(String time){
+    private static double clockToHours(String time){
         if(TextUtils.isEmpty(time) || !time.contains(":")){
             return 0;
         }else {
@@ -201,7 +201,7 @@ public class JstyleSleep {
         }
     }
 
-    private static float totalMoney(float amount) {
+    private static float roundToOneDecimal(float amount) {
         // Rounds to one decimal: 12.34 becomes 123.4, rounds to 123, then becomes 12.3.
         return (float) Math.round(amount*10)/10;
     }
