@@ -892,7 +892,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
     public boolean getConnectState(){
         try {
             if (mBleClient != null && currentDevice != null) {
-                boolean deviceState = mBleClient.getConnectStatus(currentDevice.getDeviceMac()) == STATUS_DEVICE_CONNECTED ? true : false;
+                boolean deviceState = mBleClient.getConnectStatus(currentDevice.getDeviceMac()) == STATUS_DEVICE_CONNECTED;
                 Logger.i(" address =  " + currentDevice.getDeviceMac() + " connect state = " + deviceState);
                 return deviceState;
             }
