@@ -10,6 +10,7 @@
  */
 package com.norveto.ppscale.business.ble.connect;
 
+import static com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS;
 import static com.inuker.bluetooth.library.Constants.STATUS_CONNECTED;
 import static com.inuker.bluetooth.library.Constants.STATUS_DEVICE_CONNECTED;
 import static com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED;
@@ -587,7 +588,7 @@ public class ConnectDeviceDelegate extends BleConnectStatusListener implements B
     @Override
     public void onResponse(int code, BleGattProfile bleGattProfile) {
         Logger.e("liyp_ code = " + code);
-        if (code == com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS && currentDevice != null) {
+        if (code == REQUEST_SUCCESS && currentDevice != null) {
             Logger.i("连接时长 " + "连接成功 UUID信息回调 onResponse " + DateUtil.formatDatetimeZ(new Date()));
             if (PPDeviceType.Scale.isBMDJScale(bleOptions.getDeviceType())) {
                 ConnectHelper.monitirBMDJResponse(bleGattProfile, this);
