@@ -9,6 +9,7 @@ import android.text.TextUtils
 import com.health.data.db.bloodoxygen.entity.BloodOxygenEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.toTimeSecond
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 import java.text.SimpleDateFormat
@@ -24,7 +25,7 @@ class BloodOxygenDataBusiness : BaseDataBusiness<SampleData, BloodOxygenEntity>(
     private val sf: SimpleDateFormat
         get() = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault(Locale.Category.FORMAT))
 
-    override val dType: Int = 16
+    override val dType: Int = DataTypeConstant.DATA_TYPE_BLOOD_OXYGEN
 
     override suspend fun convertFromEntity(entity: BloodOxygenEntity): SampleData {
         return SampleData().also {

@@ -10,13 +10,14 @@ import android.text.TextUtils
 import com.health.data.db.calorie.entity.CalorieSampleEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.DeviceToSouthUtil
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
 class CaloriesDataBusiness : BaseDataBusiness<SampleData, CalorieSampleEntity>() {
     override val TAG: String = "CaloriesDataBusiness"
 
-    override val dType: Int = 9
+    override val dType: Int = DataTypeConstant.DATA_TYPE_CALORIES
 
     /**
      * Allowed motion type codes, checked in both conversion directions.

@@ -7,6 +7,7 @@
 package com.hihonor.library.healthdataopensdk.converter
 
 import com.health.data.db.BaseCollectorEntity
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.util.logger.HnLogger
 import java.util.WeakHashMap
@@ -42,25 +43,25 @@ object DataBusinessFactoryImpl: DataBusinessFactory {
 	}
 
 	private fun buildConverter(dType: Int): IBusiness<out BaseData, out BaseCollectorEntity>? = when (dType) {
-		4 -> {
+		DataTypeConstant.DATA_TYPE_HEART_RATE -> {
 			HeartRateDataBusiness()
 		}
-		6 -> {
+		DataTypeConstant.DATA_TYPE_STEPS -> {
 			StepDataBusiness()
 		}
-		7 -> {
+		DataTypeConstant.DATA_TYPE_DISTANCE -> {
 			DistanceDataBusiness()
 		}
-		9 -> {
+		DataTypeConstant.DATA_TYPE_CALORIES -> {
 			CaloriesDataBusiness()
 		}
-		5 -> {
+		DataTypeConstant.DATA_TYPE_STRESS -> {
 			StressDataBusiness()
 		}
-		3 -> {
+		DataTypeConstant.DATA_TYPE_SLEEP -> {
 			SleepDataBusiness()
 		}
-		16 -> {
+		DataTypeConstant.DATA_TYPE_BLOOD_OXYGEN -> {
 			BloodOxygenDataBusiness()
 		}
 		else -> null

@@ -12,13 +12,14 @@ import com.health.data.db.distance.entity.DistanceSampleEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.DeviceToSouthUtil
 import com.health.provider.util.toTimeSecond
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
 class DistanceDataBusiness: BaseDataBusiness<SampleData, DistanceSampleEntity>() {
 	override val TAG = DistanceSampleEntity::class.java.simpleName
-	override val dType = 7
+	override val dType = DataTypeConstant.DATA_TYPE_DISTANCE
 	// Motion types accepted for distance samples
 	private val distanceTypeList by lazy {
 		arrayOf(6,

@@ -10,13 +10,14 @@ import com.health.data.db.BaseCollectorEntity
 import com.health.data.db.heartrate.entity.HeartRateEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.toTimeSecond
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
 class HeartRateDataBusiness : BaseDataBusiness<SampleData, HeartRateEntity>() {
 	override val TAG = HeartRateDataBusiness::class.java.simpleName
-	override val dType = 4
+	override val dType = DataTypeConstant.DATA_TYPE_HEART_RATE
 
 	override suspend fun convertToEntityIfDataValid(
 		data: SampleData

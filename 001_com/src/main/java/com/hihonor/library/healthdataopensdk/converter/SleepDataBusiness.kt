@@ -12,13 +12,14 @@ package com.hihonor.library.healthdataopensdk.converter
 import com.health.data.db.sleep.entity.DaySleepDataEntity
 import com.health.data.db.sleep.entity.SleepSegmentEntity
 import com.health.provider.util.DataCollectorUtils
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.RecordData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 import com.hihonor.library.healthdataopensdk.data.SummaryData
 
 internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEntity>() {
-    override val dType = 3
+    override val dType = DataTypeConstant.DATA_TYPE_SLEEP
     override val TAG = "SleepDataBusiness"
 
     // accepted values of a segment's 'status'

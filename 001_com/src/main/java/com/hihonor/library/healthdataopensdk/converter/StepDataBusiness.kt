@@ -13,13 +13,14 @@ import com.health.data.db.step.ekt.setThirdMinuteType
 import com.health.data.db.step.entity.StepNewDetailEntity
 import com.health.provider.HealthDataResponse
 import com.health.provider.step.ThirdStepDirector
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 import com.hihonor.library.util.HnTimeUtil
 import java.util.TimeZone
 
 internal class StepDataBusiness : BaseDataBusiness<SampleData, StepNewDetailEntity>() {
-    override val dType: Int = 6
+    override val dType: Int = DataTypeConstant.DATA_TYPE_STEPS
     override val TAG: String = "StepDataBusiness"
 
     override suspend fun convertToEntityIfDataValid(rd: SampleData): Pair<StepNewDetailEntity?, String> {

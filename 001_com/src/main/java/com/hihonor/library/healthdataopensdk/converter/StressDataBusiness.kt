@@ -10,12 +10,13 @@ import android.text.TextUtils
 import com.health.data.db.stress.entity.StressDetailEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.toTimeSecond
+import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
 class StressDataBusiness : BaseDataBusiness<SampleData, StressDetailEntity>() {
     override val TAG = "StressDataBusiness"
-    override val dType: Int = 5
+    override val dType: Int = DataTypeConstant.DATA_TYPE_STRESS
 
     override suspend fun convertFromEntity(entity: StressDetailEntity): SampleData {
         return SampleData().apply {
