@@ -15,6 +15,7 @@ import com.health.provider.HealthDataResponse
 import com.health.provider.OpenSDKDataManager
 import com.health.provider.SourceFrom
 import com.hihonor.library.healthdatadao.cloud.DataCloudManager
+import com.hihonor.library.healthdataopensdk.constant.Code
 import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.util.logger.HnLogger
 
@@ -67,9 +68,9 @@ abstract class BaseDataBusiness<T : BaseData, TResult : BaseCollectorEntity> : I
             OpenSDKDataManager.INSTANCE.insertData(request)
         } catch (e: Exception) {
             if (e is ConvertException) {
-                HealthDataResponse(13, "convert error:$e")
+                HealthDataResponse(Code.CODE_ERROR_FAILURE, "convert error:$e")
             } else {
-                HealthDataResponse(13, "insert error:$e")
+                HealthDataResponse(Code.CODE_ERROR_FAILURE, "insert error:$e")
             }
         }
     }

@@ -13,6 +13,7 @@ import com.health.data.db.step.ekt.setThirdMinuteType
 import com.health.data.db.step.entity.StepNewDetailEntity
 import com.health.provider.HealthDataResponse
 import com.health.provider.step.ThirdStepDirector
+import com.hihonor.library.healthdataopensdk.constant.Code
 import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
 import com.hihonor.library.healthdataopensdk.data.SampleData
@@ -81,15 +82,15 @@ internal class StepDataBusiness : BaseDataBusiness<SampleData, StepNewDetailEnti
             // When getNowInteract gives null, the elvis operator returns code 5 directly from
             // insert.
             stepDirector?.addDetailList(entityList) ?: return HealthDataResponse(
-                5, "third stepDirector not found", null
+                Code.CODE_ERROR_INSERT_DATA, "third stepDirector not found", null
             )
         } catch (e: Exception) {
             // A ConvertException and any other exception both give code 13 and differ only in the
             // message prefix.
             if (e is ConvertException) {
-                return HealthDataResponse(13, "convert error:$e")
+                return HealthDataResponse(Code.CODE_ERROR_FAILURE, "convert error:$e")
             }
-            HealthDataResponse(13, "insert error:$e")
+            HealthDataResponse(Code.CODE_ERROR_FAILURE, "insert error:$e")
         }
     }
 }

@@ -7,6 +7,7 @@
  */
 package com.hihonor.library.healthdataopensdk.manager
 
+import com.hihonor.library.healthdataopensdk.constant.Code
 import com.hihonor.library.healthdataopensdk.converter.DataBusinessFactoryImpl
 import com.hihonor.library.healthdataopensdk.data.RecordData
 import com.hihonor.library.healthdataopensdk.data.SampleData
@@ -57,7 +58,7 @@ class HealthDataRequestManager private constructor() {
         flow {
             if (request.dataList.isNullOrEmpty()) {
                 HnLogger.e(TAG, "insert record error:insert data is empty")
-                callback.onFailed(4, "insert data is empty")
+                callback.onFailed(Code.CODE_ERROR_ACTION, "insert data is empty")
                 // Returning without emitting ends the flow empty. map and onEach then never run,
                 // so this failure is the only callback.
                 return@flow
@@ -69,7 +70,7 @@ class HealthDataRequestManager private constructor() {
                 emit(business)
             } else {
                 HnLogger.e(TAG, "insert record error:not support data type")
-                callback.onFailed(18, "not support data type")
+                callback.onFailed(Code.CODE_NOT_SUPPER_DATA_TYPE, "not support data type")
             }
         }.flowOn(Dispatchers.Main)
                 .map { it.insert(request.dataList!!) }
@@ -79,14 +80,14 @@ class HealthDataRequestManager private constructor() {
                     // IO. onEach sits below it, so an exception thrown from a callback there is
                     // not reported as 13 and only reaches the scope's handler, which logs it.
                     HnLogger.e(TAG, "insert record error:${it.message}")
-                    callback.onFailed(13, it.message ?: "insert error")
+                    callback.onFailed(Code.CODE_ERROR_FAILURE, it.message ?: "insert error")
                 }
                 .onEach {
                     if (it.isSuccess()) {
                         HnLogger.i(TAG, "insert record success")
                         // The response carries the request's own list with code 1, not data taken
                         // from the insert result.
-                        callback.onSuccess(DataResponse(1, request.dataList!!))
+                        callback.onSuccess(DataResponse(Code.CODE_SUCCESS, request.dataList!!))
                     } else {
                         HnLogger.s(TAG, "insert record error:${it.data}", "insert record error")
                         // A result code of 12 is passed on as 12, while an unlisted code such as 7
@@ -116,7 +117,7 @@ class HealthDataRequestManager private constructor() {
         flow {
             if (request.dataList.isNullOrEmpty()){
                 HnLogger.e(TAG, "insert sample error:insert data is empty")
-                callback.onFailed(4, "insert data is empty")
+                callback.onFailed(Code.CODE_ERROR_ACTION, "insert data is empty")
                 return@flow
             }
             val business= DataBusinessFactoryImpl.create<SampleData>(request.dataType)
@@ -124,18 +125,18 @@ class HealthDataRequestManager private constructor() {
                 emit(business)
             }else{
                 HnLogger.e(TAG, "insert sample error:not support data type")
-                callback.onFailed(18, "not support data type")
+                callback.onFailed(Code.CODE_NOT_SUPPER_DATA_TYPE, "not support data type")
             }
         }.flowOn(Dispatchers.Main)
             .map { it.insert(request.dataList!!) }
             .flowOn(Dispatchers.IO)
             .catch {
                 HnLogger.e(TAG, "insert sample error:${it.message}")
-                callback.onFailed(13, it.message ?: "insert error")
+                callback.onFailed(Code.CODE_ERROR_FAILURE, it.message ?: "insert error")
             }.onEach {
                 if (it.isSuccess()){
                     HnLogger.i(TAG,"insert sample success")
-                    callback.onSuccess(DataResponse(1,request.dataList!!))
+                    callback.onSuccess(DataResponse(Code.CODE_SUCCESS,request.dataList!!))
                 }else{
                     HnLogger.s(TAG, "insert sample error:${it.data}", "insert sample error")
                     callback.onFailed(it.code.convertResponseCode(), it.data ?: "insert error")
@@ -153,14 +154,14 @@ class HealthDataRequestManager private constructor() {
     private fun Int.convertResponseCode():Int = when(this){
         // Codes 1, 4, 5, 9, 12, 13 and 16 pass through unchanged. Any other value, negative ones
         // included, maps to -1.
-        1 ->1
-        9->9
-        16->16
-        4 ->4
-        5->5
-        12->12
-        13->13
-        else->-1
+        1 ->Code.CODE_SUCCESS
+        9->Code.CODE_ERROR_CHAIN
+        16->Code.CODE_ERROR_DATA_TOO_LARGE
+        4 ->Code.CODE_ERROR_ACTION
+        5->Code.CODE_ERROR_INSERT_DATA
+        12->Code.CODE_ERROR_TIMEOUT
+        13->Code.CODE_ERROR_FAILURE
+        else->Code.CODE_DEFAULT
     }
 
 }
