@@ -35,8 +35,7 @@ class CaloriesDataBusiness : BaseDataBusiness<SampleData, CalorieSampleEntity>()
             it.startTime = entity.timestamp
             it.dataCollectorId = entity.dataCollectorId
             // Every sample gets a fixed span ending 60 after its stored timestamp.
-            val endTime = entity.timestamp + 60
-            it.endTime = endTime
+            it.endTime = entity.timestamp + 60
             val dataMap: HashMap<String, AtomicData> =
                 hashMapOf(
                     "calorie" to AtomicData().apply {

@@ -183,8 +183,7 @@ internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEnti
         val e = DaySleepDataEntity()
         // The device id is looked up from the collector id, and a null lookup result is stored as
         // an empty string.
-        val deviceId = DataCollectorUtils.getDevIDByCollectorID(collectorId!!)
-        e.deviceId = deviceId?:""
+        e.deviceId = DataCollectorUtils.getDevIDByCollectorID(collectorId!!)?:""
         e.dataCollectorId = collectorId
         // The record's startTime is stored unchanged as the sleep day.
         e.sleepDay = startTime

@@ -77,7 +77,7 @@ internal class StepDataBusiness : BaseDataBusiness<SampleData, StepNewDetailEnti
 
     override suspend fun insert(dataList: List<SampleData>): HealthDataResponse {
         return try {
-            val entityList = convertToEntityList(dataList) as List<StepNewDetailEntity>
+            val entityList = convertToEntityList(dataList)
             val stepDirector = ThirdStepDirector.getNowInteract()
             // When getNowInteract gives null, the elvis operator returns code 5 directly from
             // insert.
