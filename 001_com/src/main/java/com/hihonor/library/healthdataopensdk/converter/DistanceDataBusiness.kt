@@ -7,14 +7,12 @@
 package com.hihonor.library.healthdataopensdk.converter
 
 import android.text.TextUtils
-import com.health.data.db.BaseCollectorEntity
 import com.health.data.db.distance.entity.DistanceSampleEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.DeviceToSouthUtil
 import com.health.provider.util.toTimeSecond
 import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
-import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
 class DistanceDataBusiness: BaseDataBusiness<SampleData, DistanceSampleEntity>() {

@@ -6,13 +6,11 @@
 package com.hihonor.library.healthdataopensdk.converter
 
 import android.text.TextUtils
-import com.health.data.db.BaseCollectorEntity
 import com.health.data.db.heartrate.entity.HeartRateEntity
 import com.health.provider.util.DataCollectorUtils
 import com.health.provider.util.toTimeSecond
 import com.hihonor.library.healthdataopensdk.constant.DataTypeConstant
 import com.hihonor.library.healthdataopensdk.data.AtomicData
-import com.hihonor.library.healthdataopensdk.data.BaseData
 import com.hihonor.library.healthdataopensdk.data.SampleData
 
 class HeartRateDataBusiness : BaseDataBusiness<SampleData, HeartRateEntity>() {
