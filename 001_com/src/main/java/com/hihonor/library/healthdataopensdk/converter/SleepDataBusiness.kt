@@ -180,29 +180,29 @@ internal class SleepDataBusiness : BaseDataBusiness<RecordData, DaySleepDataEnti
             return Pair(null, napDetailConvertRs.second?:"nap sleep detail error")
         }
 
-        val e = DaySleepDataEntity()
+        val entity = DaySleepDataEntity()
         // The device id is looked up from the collector id, and a null lookup result is stored as
         // an empty string.
-        e.deviceId = DataCollectorUtils.getDevIDByCollectorID(collectorId!!)?:""
-        e.dataCollectorId = collectorId
+        entity.deviceId = DataCollectorUtils.getDevIDByCollectorID(collectorId!!)?:""
+        entity.dataCollectorId = collectorId
         // The record's startTime is stored unchanged as the sleep day.
-        e.sleepDay = startTime
-        e.deepSleep = deepSleep ?: 0
-        e.lightSleep = lightSleep ?: 0
-        e.remSleep = remSleep ?: 0
-        e.wideAwake = wideAwake ?: 0
-        e.awakeTimes = awakeTimes ?: 0
-        e.sleepType = sleepType ?: 0
-        e.sporadicNaps = sporadicNaps ?: 0
-        e.sleepQuality = sleepQuality ?: 0
-        e.respiratoryQuality = respiratoryQuality ?: 0
-        e.deepSleepContinue = deepSleepContinue ?: 0
-        e.sleepTimestamp = sleepTimestamp ?: 0
-        e.wakeupTimestamp = wakeupTimestamp ?: 0
+        entity.sleepDay = startTime
+        entity.deepSleep = deepSleep ?: 0
+        entity.lightSleep = lightSleep ?: 0
+        entity.remSleep = remSleep ?: 0
+        entity.wideAwake = wideAwake ?: 0
+        entity.awakeTimes = awakeTimes ?: 0
+        entity.sleepType = sleepType ?: 0
+        entity.sporadicNaps = sporadicNaps ?: 0
+        entity.sleepQuality = sleepQuality ?: 0
+        entity.respiratoryQuality = respiratoryQuality ?: 0
+        entity.deepSleepContinue = deepSleepContinue ?: 0
+        entity.sleepTimestamp = sleepTimestamp ?: 0
+        entity.wakeupTimestamp = wakeupTimestamp ?: 0
         // Left null when the matching detail list was absent or empty.
-        e.nightSegment = sleepDetailConvertRs?.first
-        e.napSegment = napDetailConvertRs?.first
-        return Pair(e, "")
+        entity.nightSegment = sleepDetailConvertRs?.first
+        entity.napSegment = napDetailConvertRs?.first
+        return Pair(entity, "")
     }
 
     override suspend fun convertFromEntity(entity: DaySleepDataEntity): RecordData {

@@ -24,11 +24,11 @@ internal class StepDataBusiness : BaseDataBusiness<SampleData, StepNewDetailEnti
     override val dType: Int = DataTypeConstant.DATA_TYPE_STEPS
     override val TAG: String = "StepDataBusiness"
 
-    override suspend fun convertToEntityIfDataValid(rd: SampleData): Pair<StepNewDetailEntity?, String> {
-        val collectorId = rd.dataCollectorId
-        val startTime = rd.startTime ?: -1
-        val endTime = rd.endTime
-        val step = rd.getData("step")?.integer
+    override suspend fun convertToEntityIfDataValid(data: SampleData): Pair<StepNewDetailEntity?, String> {
+        val collectorId = data.dataCollectorId
+        val startTime = data.startTime ?: -1
+        val endTime = data.endTime
+        val step = data.getData("step")?.integer
         if (TextUtils.isEmpty(collectorId)) {
             return Pair(null, "collectorId cannot be empty")
         }

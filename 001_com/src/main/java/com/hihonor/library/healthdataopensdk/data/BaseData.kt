@@ -9,11 +9,11 @@ open class BaseData: AtomicData() {
     var endTime: Int? = null
     var dataCollectorId: String? = null
 
-    fun setStartTime(i: Int) {
-        startTime = i
+    fun setStartTime(startTime: Int) {
+        this.startTime = startTime
     }
 
-    fun setEndTime(i: Int) {
-        endTime = i
+    fun setEndTime(endTime: Int) {
+        this.endTime = endTime
     }
 }

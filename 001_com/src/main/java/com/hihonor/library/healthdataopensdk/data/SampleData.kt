@@ -15,39 +15,39 @@ class SampleData: BaseData() {
      * The one-argument puts inherited from AtomicData write this object's own slots, not dataMap.
      */
     fun putString(key: String, value: String) {
-        val prototype = AtomicData()
-        prototype.putString(value)
-        dataMap[key] = prototype
+        val atomicData = AtomicData()
+        atomicData.putString(value)
+        dataMap[key] = atomicData
     }
 
     fun putDouble(key: String, double: Double) {
-        val prototype = AtomicData()
-        prototype.putDouble(double)
-        dataMap[key] = prototype
+        val atomicData = AtomicData()
+        atomicData.putDouble(double)
+        dataMap[key] = atomicData
     }
 
     fun putBoolean(key: String, boolean: Boolean) {
-        val prototype = AtomicData()
-        prototype.putBoolean(boolean)
-        dataMap[key] = prototype
+        val atomicData = AtomicData()
+        atomicData.putBoolean(boolean)
+        dataMap[key] = atomicData
     }
 
     fun putInteger(key: String, integer: Int) {
-        val prototype = AtomicData()
-        prototype.putInteger(integer)
-        dataMap[key] = prototype
+        val atomicData = AtomicData()
+        atomicData.putInteger(integer)
+        dataMap[key] = atomicData
     }
 
     fun putLong(key: String, long: Long) {
-        val prototype = AtomicData()
-        prototype.putLong(long)
-        dataMap[key] = prototype
+        val atomicData = AtomicData()
+        atomicData.putLong(long)
+        dataMap[key] = atomicData
     }
 
     fun putFloat(key: String, float: Float) {
-        val prototype = AtomicData()
-        prototype.putFloat(float)
-        dataMap[key] = prototype
+        val atomicData = AtomicData()
+        atomicData.putFloat(float)
+        dataMap[key] = atomicData
     }
 
     /**
