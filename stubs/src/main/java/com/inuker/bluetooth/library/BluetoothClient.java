@@ -96,7 +96,7 @@ public class BluetoothClient {
             boolean start(BluetoothGatt gatt, BluetoothGattCharacteristic c) {
                 int type = (c.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0
                         ? BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT : BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     return gatt.writeCharacteristic(c, value, type) == BluetoothStatusCodes.SUCCESS;
                 }
                 c.setWriteType(type);
@@ -125,7 +125,7 @@ public class BluetoothClient {
                     byte[] on = (c.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
                             ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
                     link.notifies.put(key(service, character), response);
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         return gatt.writeDescriptor(cccd, on) == BluetoothStatusCodes.SUCCESS;
                     }
                     cccd.setValue(on);
