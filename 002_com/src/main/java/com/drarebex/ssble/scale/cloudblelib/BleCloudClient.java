@@ -259,13 +259,13 @@ public class BleCloudClient {
      * These overloads also need the Bluetooth adapter to be enabled, and they record the user id
      * before checking anything.
      */
-    public boolean Connect(String macaddress, String userId1) {
-        this.userId = userId1;
+    public boolean Connect(String macaddress, String userId) {
+        this.userId = userId;
         return BluetoothAdapter.getDefaultAdapter().isEnabled() && connector != null && connector.connect(macaddress);
     }
 
-    public boolean Connect(BluetoothDevice connectDevice, String userId1) {
-        this.userId = userId1;
+    public boolean Connect(BluetoothDevice connectDevice, String userId) {
+        this.userId = userId;
         return BluetoothAdapter.getDefaultAdapter().isEnabled() && connector != null && connector.connect(connectDevice.getAddress());
     }
 
@@ -410,14 +410,14 @@ public class BleCloudClient {
      * 连接状态监听
      * 参数：状态变化的动作
      * */
-    public void setOnConnectState(ConnectStateListener onBleDisplayDataTrigger) {
+    public void setOnConnectState(ConnectStateListener onConnectState) {
         // No null check: a null listener is stored and fails when the first connection event is
         // dispatched.
-        connectStateListeners.add(onBleDisplayDataTrigger);
+        connectStateListeners.add(onConnectState);
     }
 
-    public void RemoveOnConnectState(ConnectStateListener onBleDisplayDataTrigger) {
-        connectStateListeners.remove(onBleDisplayDataTrigger);
+    public void RemoveOnConnectState(ConnectStateListener onConnectState) {
+        connectStateListeners.remove(onConnectState);
     }
 
     public void RemoveAllOnConnectState() {
