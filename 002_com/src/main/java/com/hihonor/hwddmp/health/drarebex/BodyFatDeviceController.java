@@ -336,7 +336,7 @@ public class BodyFatDeviceController extends HealthDeviceController {
             info = new Info();
             info.bhAge = age;
             info.bhSex = userInfo.isSex() ? 1 : 0;
-            info.bhHeightCm = (float) userInfo.getHeight();
+            info.bhHeightCm = userInfo.getHeight();
             info.bhActivityLevel = activity;
             userFlag = true;
             callback.onUserInfoSuccess(healthDeviceInfo.getUniqueId(), null);
