@@ -9,7 +9,7 @@ import androidx.appcompat.widget.ActionBarOverlayLayout;
 import actionmode.ActionModeCallback;
 
 public final class ActionBarOverlayDelegate extends ActionBarBase
-        implements ActionBarOverlayLayout.d_2 {
+        implements ActionBarOverlayLayout.ActionBarVisibilityCallback {
 
     public ActionModeCallback callback;
     public int offset;

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import widget.DecorToolbar;
 
 public final class WindowDelegate extends DelegateBase
-        implements androidx.appcompat.view.menu.d_2.a_2, LayoutInflater.Factory2 {
+        implements androidx.appcompat.view.menu.MenuBuilder.Callback, LayoutInflater.Factory2 {
 
     public Window window;
     public PanelHost panelHost;
@@ -25,7 +25,7 @@ public final class WindowDelegate extends DelegateBase
      * Panel record that carries the panel's menu.
      */
     public static final class PanelState {
-        public androidx.appcompat.view.menu.d_2 menu;
+        public androidx.appcompat.view.menu.MenuBuilder menu;
     }
 
     public final PanelState getPanel(int featureId) {
